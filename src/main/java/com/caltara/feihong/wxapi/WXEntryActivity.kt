@@ -1,0 +1,69 @@
+package com.caltara.feihong.wxapi
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.caltara.feihong.utils.SDKConstant
+import com.caltara.sdklibrary.pay.PayListenerUtils
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Receives WeChat SDK responses, relays the outcome through EventBus and PayListenerUtils, then
+ * closes.
+ */
+class WXEntryActivity : Activity(),
+    IWXAPIEventHandler {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        api = WXAPIFactory.createWXAPI(this, SDKConstant.WECHAR_APPID, true)
+        api.handleIntent(intent, this)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Replaces the held intent so it matches the one just handled.
+        this.intent = intent
+        api.handleIntent(intent, this)
+    }
+
+    private lateinit var api: IWXAPI
+
+    override fun onReq(p0: BaseReq?) {
+    }
+
+    override fun onResp(p0: BaseResp?) {
+        // Type 2 is ignored. Type 1 successes are cast to SendAuth.Resp. Error codes other than 0,
+        // -1 and -2 post nothing.
+        if (p0 != null && p0.type == 2) {
+            // type 2 responses need no handling
+        } else if (p0 != null && p0.type == 1) {
+            when (p0.errCode) {
+                -2 -> {
+                    EventBus.getDefault().post("cancel")
+                    PayListenerUtils.getInstance(this).addCancel()
+                }
+                0 -> {
+                    EventBus.getDefault().post(p0 as SendAuth.Resp)
+                    PayListenerUtils.getInstance(this).addSuccess()
+                }
+                -1 -> {
+                    EventBus.getDefault().post("error")
+                    PayListenerUtils.getInstance(this).addError()
+                }
+            }
+        }
+        // Runs for every response, null included.
+        finish()
+    }
+
+
+}
