@@ -6,13 +6,13 @@ object ApiConstant {
     val DEV_SERVICE_HOST = "http://192.168.1.128:8081/"
     /**
      * Every Api getter in ApiManager builds against HOST, so this one value decides which of the
-     * three hosts all requests go to.
+     * three hosts all requests go to. The JVM property feihong.host, when set, points it elsewhere.
      */
-    val HOST = SERVICE_HOST
+    val HOST = System.getProperty("feihong.host") ?: SERVICE_HOST
     /**
      * The page names below are appended directly, so this base must keep its trailing slash.
      */
-    val html_base_url = "https://www.app-service.example/h5/"
+    val html_base_url = HOST + "h5/"
     val html_xieyi_url = html_base_url + "userAgreement.html"
     val html_about_url = html_base_url + "aboutUs.html"
     val html_faq_url = html_base_url + "FAQ.html"

@@ -17,7 +17,7 @@ class NewModel : DataModel<List<NewType>> {
             list = ArrayList<NewType>()
             tag_arr.forEach {
                 var bean = Gson().fromJson(it, NewType::class.java) as NewType
-                list.add(bean)
+                list!!.add(bean)
             }
         } catch (e: Exception) {
             // Any parse failure, such as nothing stored or non-array JSON, returns null, never a

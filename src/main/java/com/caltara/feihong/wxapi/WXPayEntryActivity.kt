@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.caltara.feihong.utils.SDKConstant
+import com.caltara.sdklibrary.SDKConstant
 import com.caltara.sdklibrary.pay.PayListenerUtils
 
 import org.greenrobot.eventbus.EventBus

@@ -37,12 +37,12 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
 
     var selectCatage = ""
 
-    override fun loadYellowDatas(data: MutableList<ComPanyBean>?) {
+    override fun loadYellowDatas(data: List<ComPanyBean>?) {
         // setNewData replaces the whole list, so a new query starts from its first page.
         cpListAdapter.setNewData(data)
     }
 
-    override fun loadYellowCatager(data: MutableList<CatagerBean>?) {
+    override fun loadYellowCatager(data: List<CatagerBean>?) {
 
         // This cast throws unless the presenter passes an ArrayList or null.
         catagerDatas = data as ArrayList<CatagerBean>?;
@@ -51,7 +51,7 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
         initCatagerPopu(data?.toMutableList());
     }
 
-    override fun loadYellowArea(data: MutableList<CatagerBean>?) {
+    override fun loadYellowArea(data: List<CatagerBean>?) {
         diQuDatas = data as ArrayList<CatagerBean>?;
         initDiQuPopu(data?.toMutableList())
     }
@@ -81,7 +81,7 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
         cpListAdapter.loadMoreComplete()
     }
 
-    override fun addDatas(data: MutableList<ComPanyBean>?) {
+    override fun addDatas(data: List<ComPanyBean>?) {
         // The !! throws on null, so the presenter must never pass null here.
         cpListAdapter.addData(data?.toMutableList()!!)
     }

@@ -55,12 +55,12 @@ class FunctionFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
     override fun initData() {
         // Loads the function list; any failure or non-200 status shows the error view, and onRetry
         // repeats this call.
-        ApiManager.getInstance().lifeApi.lifeDataApi.enqueue(object : BaseCall() {
-            override fun onFailure(call: Call<*>?, t: Throwable?) {
+        ApiManager.getInstance().lifeApi.getLifeDataApi().enqueue(object : BaseCall<List<LiftBean>>() {
+            override fun onFailure(call: Call<Result<List<LiftBean>>>?, t: Throwable?) {
                 showError()
             }
 
-            override fun onResponse(call: Call<*>?, response: Response<*>?) {
+            override fun onResponse(call: Call<Result<List<LiftBean>>>?, response: Response<Result<List<LiftBean>>>?) {
                 if (response != null && response.code() == 200) {
                     // A non-empty list replaces the adapter data and shows content; an empty list
                     // shows the empty view instead.
@@ -85,7 +85,7 @@ class FunctionFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     private fun initRecycle() {
         with(view!!.findViewById<RecyclerView>(R.id.wg_func_recycleview)) {
-            layoutManager = LinearLayoutManager(this@FunctionFragment.context, VERTICAL, false)
+            layoutManager = LinearLayoutManager(this@FunctionFragment.context, RecyclerView.VERTICAL, false)
         }
 
         // Rows are separated by a white drawable divider.

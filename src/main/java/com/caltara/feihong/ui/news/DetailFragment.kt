@@ -57,7 +57,7 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
         }
     }
 
-    override fun loadData(datas: MutableList<NewBean>, isAddHead: Boolean) {
+    override fun loadData(datas: List<NewBean>, isAddHead: Boolean) {
         // Every result path closes the refresh header first, so it never stays open after success,
         // failure or empty.
         mPtrFrameLayout.refreshComplete()
@@ -75,7 +75,7 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
         }
     }
 
-    override fun loadMoreDataView(datas: MutableList<NewBean>) {
+    override fun loadMoreDataView(datas: List<NewBean>) {
         detailAdapter?.let { it.addData(datas) }
     }
 
@@ -159,7 +159,7 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
                 val itemBean = adapter?.getItem(position) as NewBean
                 when (view?.id) {
                     R.id.iv_close -> {//不喜欢
-                        showPingbi(view, position, itemBean)
+                        showPingbi(view!!, position, itemBean)
                     }
                     R.id.wg_video_title -> {//描述
                         VideoDescActivity.launcher(activity as Activity, itemBean)
@@ -188,8 +188,8 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
         view.getLocationInWindow(location)
         // This is the horizontal room measured from the anchor. Under 80dp, the popup opens with
         // Gravity.TOP and the flag set to true.
-        val leftSlid = ContextUtils.getSreenWidth(WhscApp.getInstance()) - 50 - location[1]
-        val toBottom = leftSlid < ContextUtils.dip2px(WhscApp.getInstance(), 80f)
+        val leftSlid = ContextUtils.getSreenWidth(WhscApp.instance) - 50 - location[1]
+        val toBottom = leftSlid < ContextUtils.dip2px(WhscApp.instance, 80f)
         if (toBottom) {
             newsDelPop?.anchorView(view)?.gravity(Gravity.TOP)
                     ?.setBackReason(arrayListOf("来源:未知", "内容质量差", "旧闻、重复", "标题党"), true, position)
@@ -258,7 +258,7 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
             if (type == NewBean.TYPE_DOC_ONEIMG || type == NewBean.TYPE_DOC_MULITEIMG) {
                 ArticleReadActivity.launch(requireContext(), itemBean, true)
             } else if (type == NewBean.TYPE_ADVERT_MULITEIMG || type == NewBean.TYPE_ADVERT_ONE) {
-                BrowseActivity.launch(requireContext(), itemBean?.url)
+                BrowseActivity.launch(requireContext(), itemBean.url)
             } else if (type == NewBean.TYPE_TINY_VIDEO) {
                 // tiny videos are not opened from this list
             } else if (type == NewBean.TYPE_REFRESH) {

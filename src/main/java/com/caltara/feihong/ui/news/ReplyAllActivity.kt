@@ -33,13 +33,13 @@ class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllCon
         findViewById<TextView>(R.id.wg_ra_total_size).text = "$size" + "条回复"
     }
 
-    override fun loadData(data: MutableList<CommentBean>?) {
+    override fun loadData(data: List<CommentBean>?) {
         // A null list throws here because of the !!, so the presenter must pass a list, even an
         // empty one.
         replyAdapter.setNewData(data?.toMutableList()!!)
     }
 
-    override fun loadMoreData(data: MutableList<CommentBean>?) {
+    override fun loadMoreData(data: List<CommentBean>?) {
         replyAdapter.addData(data?.toMutableList()!!)
     }
 

@@ -30,9 +30,9 @@ class PersonPresenter(view: PersonContract.View) : PersonContract.Presenter {
     override fun isNewMessageApi() {
         ApiManager.getInstance().userApi.isNewMessageApi()
                 .enqueue(object : BaseCall<List<Int>>() {
-                    override fun onFailure(call: Call<*>?, t: Throwable?) {
+                    override fun onFailure(call: Call<Result<List<Int>>>?, t: Throwable?) {
                     }
-                    override fun onResponse(call: Call<*>?, response: Response<*>?) {
+                    override fun onResponse(call: Call<Result<List<Int>>>?, response: Response<Result<List<Int>>>?) {
                         // The view hears about new messages only when ApiUtil.handleCode accepts
                         // the body.
                         if (ApiUtil.handleCode(response?.body() as Result<List<Int>>?) && view != null) {
@@ -44,10 +44,10 @@ class PersonPresenter(view: PersonContract.View) : PersonContract.Presenter {
 
     override fun getUserAccount() {
         ApiManager.getInstance().moneyApi.getUserAccountApi().enqueue(object : BaseCall<List<MoneyBean>>() {
-            override fun onFailure(call: Call<*>?, t: Throwable?) {
+            override fun onFailure(call: Call<Result<List<MoneyBean>>>?, t: Throwable?) {
             }
 
-            override fun onResponse(call: Call<*>?, response: Response<*>?) {
+            override fun onResponse(call: Call<Result<List<MoneyBean>>>?, response: Response<Result<List<MoneyBean>>>?) {
                 // The account list is shown only on HTTP 200 with resp_code "000000". A failure
                 // leaves the view unchanged.
                 if (response?.code() == 200 && (response?.body() as Result<List<MoneyBean>>).resp_code == "000000") {

@@ -83,7 +83,7 @@ class PersonalFragment : BaseFragment<PersonContract.Presenter>(), PersonContrac
             TinyUserActivity.launcher(activity, TinyVideo(
                     userId = userInfo?.userId?.toString() ?: "-1",
                     userName = userInfo?.nickName ?: "",
-                    headImgUrl = userInfo?.headImgUrl ?: "",
+                    head_img_url = userInfo?.headImgUrl ?: "",
                     signature = userInfo?.signature ?: ""
             ))
         }

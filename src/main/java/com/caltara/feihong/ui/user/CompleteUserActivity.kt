@@ -213,7 +213,7 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
                 override fun onResponse(call: Call<Result<UserInfo>>?, response: Response<Result<UserInfo>>?) {
                     super.onResponse(call, response)
                     if(ApiUtil.handleCode(response?.body())){
-                    perfectApiView(response?.body()?.getResult())
+                    perfectApiView(response?.body()?.result)
                     }
                 }
             })
@@ -304,14 +304,14 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
          newTypeData = NewModel().get()?.toMutableList()
         if(newTypeData == null){
             ApiManager.getInstance().getNewApi().getNewCatagerApi()
-                .enqueue(object : BaseCall<MutableList<NewType>>(){
+                .enqueue(object : BaseCall<List<NewType>>(){
                     override fun onResponse(
-                        call: Call<Result<MutableList<NewType>>>?,
-                        response: Response<Result<MutableList<NewType>>>?
+                        call: Call<Result<List<NewType>>>?,
+                        response: Response<Result<List<NewType>>>?
                     ) {
                         super.onResponse(call, response)
                             if(ApiUtil.handleCode(response?.body())){
-                         newTypeData = response?.body()?.getResult()?.toMutableList()
+                         newTypeData = response?.body()?.result?.toMutableList()
                             }
 
                     }

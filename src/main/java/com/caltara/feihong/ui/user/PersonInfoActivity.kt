@@ -92,8 +92,8 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
 
         }
 
-        ApiManager.getInstance().newApi.newCatagerApi.enqueue(object :BaseCall(){
-            override fun onResponse(call: Call<*>?, response: Response<*>?) {
+        ApiManager.getInstance().newApi.getNewCatagerApi().enqueue(object :BaseCall<List<NewType>>(){
+            override fun onResponse(call: Call<Result<List<NewType>>>?, response: Response<Result<List<NewType>>>?) {
                 super.onResponse(call, response)
                 // The category list is kept only when handleCode accepts the response; otherwise
                 // newTypeData stays null.

@@ -24,8 +24,8 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
     }
 
     override fun getYellowArea() {
-        ApiManager.getInstance().yellowPagersApi.getYellowRegionListApi().enqueue(object : BaseCall<Any>() {
-            override fun onResponse(call: Call<*>?, response: Response<*>?) {
+        ApiManager.getInstance().yellowPagersApi.getYellowRegionListApi().enqueue(object : BaseCall<List<CatagerBean>>() {
+            override fun onResponse(call: Call<Result<List<CatagerBean>>>?, response: Response<Result<List<CatagerBean>>>?) {
                 super.onResponse(call, response)
                 // Only a result accepted by ApiUtil.handleCode reaches the view; otherwise the
                 // area list is not updated here.
@@ -68,8 +68,8 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
     }
 
     override fun getYellowCatager() {
-        ApiManager.getInstance().yellowPagersApi.getYellowCatagerApi().enqueue(object : BaseCall<Any>() {
-            override fun onResponse(call: Call<*>?, response: Response<*>?) {
+        ApiManager.getInstance().yellowPagersApi.getYellowCatagerApi().enqueue(object : BaseCall<List<CatagerBean>>() {
+            override fun onResponse(call: Call<Result<List<CatagerBean>>>?, response: Response<Result<List<CatagerBean>>>?) {
                 super.onResponse(call, response)
                 if(ApiUtil.handleCode(if(response==null)null else response.body() as Result<*>?))
                     mView.loadYellowCatager((response?.body() as Result<*>?)?.result as List<CatagerBean>?)

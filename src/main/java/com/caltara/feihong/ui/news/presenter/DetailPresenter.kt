@@ -70,7 +70,7 @@ class DetailPresenter(view: DetailContract.View) : DetailContract.Presenter {
     override fun getData(id: Int, isAddHead: Boolean, time: Long, loadTotal: Int) {
         // loadTotal sends the totalElement stored from the previous successful response. It is 0
         // before the first one.
-        ApiManager.instance.newApi.getNewDatasByTypeApi(id = id, time = time, loadTotal = totalElement)
+        ApiManager.instance.newApi.getNewDatasByTypeApi(type = id, time = time, totalElement = totalElement)
                 .enqueue(object : BaseCall<PagersDatas<NewBean>>() {
                     override fun onFailure(call: Call<Result<PagersDatas<NewBean>>>?, t: Throwable?) {
                         // A failed first load shows the full error view. A failed refresh

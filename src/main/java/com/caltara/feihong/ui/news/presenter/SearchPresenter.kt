@@ -31,11 +31,11 @@ class SearchPresenter(view: SearchContract.View) : SearchContract.Presenter {
 
     override fun getHotFlag() {
         ApiManager.getInstance().newApi.getHotNews().enqueue(object : BaseCall<List<String>>() {
-            override fun onFailure(call: Call<*>?, t: Throwable?) {
+            override fun onFailure(call: Call<Result<List<String>>>?, t: Throwable?) {
 
             }
 
-            override fun onResponse(call: Call<*>?, response: Response<*>?) {
+            override fun onResponse(call: Call<Result<List<String>>>?, response: Response<Result<List<String>>>?) {
                 // Hot flags reach the view only on HTTP 200 with resp_code "000000". Any other
                 // outcome leaves the view unchanged.
                 if (response != null && response.code() == 200 && (response.body() as Result<*>)

@@ -12,8 +12,8 @@ interface TinyVideoContract {
          * Receives the first page of videos. Each later page goes to loadMoreDatas after a
          * successful load-more request.
          */
-        fun LoadTinyVideoList(datas: MutableList<TinyVideo>?)
-        fun loadMoreDatas(datas: MutableList<TinyVideo>?)
+        fun LoadTinyVideoList(datas: List<TinyVideo>?)
+        fun loadMoreDatas(datas: List<TinyVideo>?)
         fun showLoadMoreCompalce()
         fun showLoadMoreEnd()
         fun showLoadMoreFaile()

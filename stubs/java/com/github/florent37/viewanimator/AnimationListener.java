@@ -1,0 +1,9 @@
+// Stand-in for florent37 ViewAnimator's AnimationListener: the callback run when an animation ends.
+package com.github.florent37.viewanimator;
+
+public interface AnimationListener {
+
+    interface Stop {
+        void onStop();
+    }
+}
