@@ -1,6 +1,9 @@
 package com.caltara.feihong
 
 import android.os.Looper
+import com.caltara.feihong.api.ApiManager
+import com.caltara.feihong.bean.UserInfo
+import com.caltara.feihong.model.UserModel
 import com.caltara.feihong.server.StubServer
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +20,13 @@ abstract class AppTestBase {
     @Before
     fun startServer() {
         server
+    }
+
+    /** Logs a seeded user in by password through the app's UserApi and stores it as the app does. */
+    fun login(phone: String = "13800000001", password: String = "123456"): UserInfo {
+        val user = ApiManager.instance.userApi.LoginApi(phone, "86", password = password, type = 2).execute().body()!!.result
+        UserModel().save(user)
+        return user
     }
 
     /** Runs the main looper until [done] holds, while the HTTP calls answer on their threads. */
