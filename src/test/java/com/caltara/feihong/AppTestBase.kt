@@ -12,6 +12,11 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTestBase {
 
     companion object {
+        init {
+            // As on a device, Retrofit then hands its callbacks to the main looper.
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+
         val server: StubServer by lazy {
             StubServer.start(0).also { System.setProperty("feihong.host", it.baseUrl()) }
         }
