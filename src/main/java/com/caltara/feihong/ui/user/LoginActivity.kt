@@ -1,5 +1,6 @@
 package com.caltara.feihong.ui.user
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -56,7 +57,10 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginContract.Vie
 
     companion object {
         fun launcher(fromActivity: Context) {
-            fromActivity.startActivity(Intent(fromActivity, LoginActivity::class.java))
+            val intent = Intent(fromActivity, LoginActivity::class.java)
+            // ApiInterceptor passes the application context, which has no task to start into.
+            if (fromActivity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            fromActivity.startActivity(intent)
 
         }
     }
