@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.PopupWindow
@@ -48,6 +49,9 @@ class FunctionsTest : AppTestBase() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun ViewGroup.shows(text: String): Boolean = (0 until childCount).map { getChildAt(it) }
+        .any { it.visibility == View.VISIBLE && (it is TextView && it.text == text || it is ViewGroup && it.shows(text)) }
 
     /** Ticks the tags at positions in an open multi-select popup and confirms. */
     private fun choose(popu: PopupWindow, vararg positions: Int) {
@@ -144,6 +148,9 @@ class FunctionsTest : AppTestBase() {
         list.findViewById<EditText>(R.id.wg_se_search).apply { setText("诊所") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { list.names() == listOf("仁心诊所") }
         assertEquals("0571-88001005", row(list.findViewById(R.id.wg_cp_recycleview), 0).text(R.id.wg_cp_tell))
+
+        list.findViewById<EditText>(R.id.wg_se_search).apply { setText("没有这家") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.findViewById<ViewGroup>(R.id.wg_stateview).shows("暂无数据") }
     }
 
     @Test
