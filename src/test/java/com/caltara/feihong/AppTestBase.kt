@@ -4,6 +4,7 @@ import android.os.Looper
 import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.UserInfo
 import com.caltara.feihong.model.UserModel
+import com.caltara.feihong.widget.load.LoadDialogSingle
 import com.caltara.feihong.server.StubServer
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -17,14 +18,13 @@ abstract class AppTestBase {
             System.setProperty("java.vm.name", "Dalvik")
         }
 
-        val server: StubServer by lazy {
-            StubServer.start(0).also { System.setProperty("feihong.host", it.baseUrl()) }
-        }
+        // Started with the class, before any field of a test can reach ApiConstant.HOST.
+        val server: StubServer = StubServer.start(0).also { System.setProperty("feihong.host", it.baseUrl()) }
     }
 
     @Before
-    fun startServer() {
-        server
+    fun resetDialog() {
+        LoadDialogSingle.instance = null // a loading dialog left by an earlier test belongs to a window gone with it
     }
 
     /** Logs a seeded user in by password through the app's UserApi and stores it as the app does. */

@@ -13,7 +13,6 @@ import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.api.UserApi
 import com.caltara.feihong.api.help.BaseCall
 import com.caltara.feihong.model.UserModel
-import com.caltara.feihong.widget.load.LoadDialogSingle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,7 +36,6 @@ class AccountRulesTest : AppTestBase() {
     @Before
     fun loggedOut() {
         UserModel().delete()
-        LoadDialogSingle.instance = null // a loading dialog left by an earlier test belongs to a window gone with it
     }
 
     private fun text(a: android.app.Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)

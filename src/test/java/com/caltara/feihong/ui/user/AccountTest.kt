@@ -13,7 +13,6 @@ import com.caltara.feihong.R
 import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.UserInfo
 import com.caltara.feihong.model.UserModel
-import com.caltara.feihong.widget.load.LoadDialogSingle
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +37,6 @@ class AccountTest : AppTestBase() {
     @Before
     fun loggedOut() {
         UserModel().delete()
-        LoadDialogSingle.instance = null // a loading dialog left by an earlier test belongs to a window gone with it
     }
 
     private fun text(a: android.app.Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
