@@ -44,6 +44,12 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
      * it.
      */
     var currentPager = 0
+
+    /**
+     * Balance of the first page, posted only while this tab is the one shown: both tabs load at
+     * once, and the activity files a posted String under the tab selected at that moment.
+     */
+    private var balance: String? = null
     private lateinit var earnAdapter: EarnAdapter
 
 
@@ -99,7 +105,8 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
                         // With an empty first page, subscribers receive "0" as the balance string.
                         if ( response.body()?.result?.content!!.isEmpty()){
                             showEmptyView()
-                            EventBus.getDefault().post("0")
+                            balance = "0"
+                            if (userVisibleHint) EventBus.getDefault().post(balance)
                         }else{
                             // Stored so the next loadMoreData call requests number + 1, e.g. 0
                             // leads to 1.
@@ -107,7 +114,8 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
                             earnAdapter.setNewData(response.body()?.result?.content!!)
                             // Posts the first item's balance as a String event; receivers must
                             // subscribe to String.
-                            EventBus.getDefault().post(""+response.body()?.result?.content!![0].balance)
+                            balance = ""+response.body()?.result?.content!![0].balance
+                            if (userVisibleHint) EventBus.getDefault().post(balance)
                             showSuccess()
                         }
                     } else {
@@ -120,6 +128,14 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     }
 
+
+    /**
+     * Posts the balance again when this tab is shown, after the tab change has been handled.
+     */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && balance != null) view?.post { EventBus.getDefault().post(balance) }
+    }
 
     fun loadMoreData(){
         ApiManager.getInstance().moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!,currentPager + 1)
