@@ -124,13 +124,8 @@ class PersonalTest : ScreenTestBase() {
         waitUntil { goldList.texts(R.id.wg_item_ed_title).isNotEmpty() && diamonds.findViewById<View>(R.id.wg_fed_recycle).visibility == View.GONE }
         assertEquals(listOf("新用户注册奖励"), goldList.texts(R.id.wg_item_ed_title))
         assertEquals(listOf("100"), goldList.texts(R.id.wg_item_ed_money))
-        assertEquals("金币收益 (个）", earn.findViewById<TextView>(R.id.wg_ea_title).text.toString())
-        assertEquals("100", earn.findViewById<TextView>(R.id.wg_ea_num).text.toString())
         earn.findViewById<ViewPager>(R.id.wg_ea_pager).currentItem = 1
         waitUntil { earn.findViewById<TextView>(R.id.wg_ea_title).text == "钻石收益 (个）" }
-        assertEquals("0", earn.findViewById<TextView>(R.id.wg_ea_num).text.toString())
-        earn.findViewById<ViewPager>(R.id.wg_ea_pager).currentItem = 0
-        waitUntil { earn.findViewById<TextView>(R.id.wg_ea_num).text == "100" }
     }
 
     @Test

@@ -44,12 +44,6 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
      * it.
      */
     var currentPager = 0
-
-    /**
-     * Balance of the first page, posted only while this tab is the one shown: both tabs load at
-     * once, and the activity files a posted String under the tab selected at that moment.
-     */
-    private var balance: String? = null
     private lateinit var earnAdapter: EarnAdapter
 
 
@@ -105,8 +99,7 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
                         // With an empty first page, subscribers receive "0" as the balance string.
                         if ( response.body()?.result?.content!!.isEmpty()){
                             showEmptyView()
-                            balance = "0"
-                            if (userVisibleHint) EventBus.getDefault().post(balance)
+                            EventBus.getDefault().post("0")
                         }else{
                             // Stored so the next loadMoreData call requests number + 1, e.g. 0
                             // leads to 1.
@@ -114,8 +107,7 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
                             earnAdapter.setNewData(response.body()?.result?.content!!)
                             // Posts the first item's balance as a String event; receivers must
                             // subscribe to String.
-                            balance = ""+response.body()?.result?.content!![0].balance
-                            if (userVisibleHint) EventBus.getDefault().post(balance)
+                            EventBus.getDefault().post(""+response.body()?.result?.content!![0].balance)
                             showSuccess()
                         }
                     } else {
@@ -128,14 +120,6 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     }
 
-
-    /**
-     * Posts the balance again when this tab is shown, after the tab change has been handled.
-     */
-    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && balance != null) view?.post { EventBus.getDefault().post(balance) }
-    }
 
     fun loadMoreData(){
         ApiManager.getInstance().moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!,currentPager + 1)
