@@ -1,6 +1,8 @@
 package com.caltara.feihong
 
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.UserInfo
 import com.caltara.feihong.model.UserModel
@@ -8,6 +10,7 @@ import com.caltara.feihong.widget.load.LoadDialogSingle
 import com.caltara.feihong.server.StubServer
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Starts the backend stand-in once on 127.0.0.1 and points feihong.host at it. */
 abstract class AppTestBase {
@@ -43,5 +46,16 @@ abstract class AppTestBase {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(20)
         }
+    }
+
+    /** The laid-out row view at position. */
+    open fun row(rv: RecyclerView, position: Int): View {
+        var holder: RecyclerView.ViewHolder? = null
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            holder = rv.findViewHolderForAdapterPosition(position)
+            holder != null
+        }
+        return holder!!.itemView
     }
 }

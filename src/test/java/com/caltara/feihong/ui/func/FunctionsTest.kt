@@ -3,7 +3,6 @@ package com.caltara.feihong.ui.func
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -32,20 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FunctionsTest : AppTestBase() {
-
-    private fun row(rv: RecyclerView, position: Int): View {
-        var holder: RecyclerView.ViewHolder? = null
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            holder = rv.findViewHolderForAdapterPosition(position)
-            holder != null
-        }
-        return holder!!.itemView
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

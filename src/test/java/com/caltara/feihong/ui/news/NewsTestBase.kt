@@ -58,7 +58,7 @@ abstract class NewsTestBase : AppTestBase() {
             .putExtra(ArticleReadActivity.INTENT_NEW_BEAN, bean).putExtra(ArticleReadActivity.INTENT_FLAG, flag)
 
     /** The laid-out view of adapter position [pos] (binding it, which may fire load-more). */
-    fun row(recycler: RecyclerView, pos: Int): View {
+    override fun row(recycler: RecyclerView, pos: Int): View {
         recycler.scrollToPosition(pos)
         idle()
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TinyVideoTest : AppTestBase() {
@@ -72,17 +71,6 @@ class TinyVideoTest : AppTestBase() {
     }
 
     private fun adapter(a: Activity) = a.findViewById<RecyclerView>(R.id.wg_tiny_recycleview).adapter as TinyAdapter
-
-    /** The laid-out row view at position. */
-    private fun row(rv: RecyclerView, position: Int): View {
-        var holder: RecyclerView.ViewHolder? = null
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            holder = rv.findViewHolderForAdapterPosition(position)
-            holder != null
-        }
-        return holder!!.itemView
-    }
 
     private fun row(a: Activity) = row(a.findViewById(R.id.wg_tiny_recycleview), 0)
 
