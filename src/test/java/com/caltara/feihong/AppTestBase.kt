@@ -3,9 +3,13 @@ package com.caltara.feihong
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
 import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.UserInfo
 import com.caltara.feihong.model.UserModel
+import com.caltara.feihong.widget.MultiStateView
 import com.caltara.feihong.widget.load.LoadDialogSingle
 import com.caltara.feihong.server.StubServer
 import org.junit.Before
@@ -45,6 +49,17 @@ abstract class AppTestBase {
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(20)
+        }
+    }
+
+    /** What a multi-state view shows: "content", "loading", or the text of the empty / retry page. */
+    fun state(view: MultiStateView): String {
+        val shown = (0 until view.childCount).map { view.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+        val only = (shown.singleOrNull() as? ViewGroup)?.takeIf { it.childCount == 1 }?.getChildAt(0)
+        return when (only) {
+            is ProgressBar -> "loading"
+            is TextView -> only.text.toString()
+            else -> "content"
         }
     }
 

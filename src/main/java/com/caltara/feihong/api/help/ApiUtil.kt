@@ -14,8 +14,8 @@ object ApiUtil {
         return gson.toJson(request)
     }
     /**
-     * Always dismisses the loading dialog. Returns true only for "000000"; otherwise, including a
-     * null response, it shows resp_message.
+     * Always dismisses the loading dialog. Returns true only for "000000"; otherwise it shows
+     * resp_message, or "服务器出错了" for a null response.
      */
     fun handleCode(response: Result<*>?):Boolean{
 
@@ -23,7 +23,7 @@ object ApiUtil {
         if ("000000" == response?.resp_code){
             return true
         }else{
-            ToastUtil.showShort(WhscApp.instance,response?.resp_message)
+            ToastUtil.showShort(WhscApp.instance,response?.resp_message ?: "服务器出错了")
             return false
         }
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.Html
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -15,7 +16,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ruffian.library.widget.RTextView
 import com.caltara.feihong.R
+import com.caltara.feihong.api.ApiManager
+import com.caltara.feihong.api.help.ApiUtil
+import com.caltara.feihong.api.help.BaseCall
 import com.caltara.feihong.bean.CommentBean
+import com.caltara.feihong.bean.Result
 import com.caltara.feihong.ui.base.BaseActivity
 import com.caltara.feihong.ui.news.contract.ReplyAllContract
 import com.caltara.feihong.ui.news.presenter.ReplyAllPresenter
@@ -25,6 +30,8 @@ import com.caltara.feihong.utils.stampToCount
 import com.caltara.feihong.widget.CustomLoadMoreView
 import com.caltara.feihong.widget.SimpleMultiStateView
 import de.hdodenhof.circleimageview.CircleImageView
+import retrofit2.Call
+import retrofit2.Response
 import java.io.Serializable
 
 class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllContract.View {
@@ -40,7 +47,12 @@ class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllCon
     }
 
     override fun loadMoreData(data: List<CommentBean>?) {
+        if (data == null) {
+            replyAdapter.loadMoreFail()
+            return
+        }
         replyAdapter.addData(data?.toMutableList()!!)
+        if (data.isEmpty()) replyAdapter.loadMoreEnd() else replyAdapter.loadMoreComplete()
     }
 
     override fun initPresent() {
@@ -75,8 +87,24 @@ class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllCon
             finish()
         }
         findViewById<RTextView>(R.id.wg_ra_edit).setOnClickListener {
-
+            inputd.setDatas(intent.getSerializableExtra(INTENT_REPLY_BEAN) as CommentBean).showDalog()
         }
+        inputd.setSendListener(object : InputDialog.SendLinstener {
+            override fun onclick(discComment: CommentBean, msg: String, edite: EditText) {
+                // A reply to the top-level comment: fatherId is its id and replyId 0, as in DiscussDialog.
+                ApiManager.instance.newApi.sendComment(discComment.articleId, discComment.typeId, discComment.id, 0, msg)
+                        .enqueue(object : BaseCall<CommentBean>() {
+                            override fun onResponse(call: Call<Result<CommentBean>>?, response: Response<Result<CommentBean>>?) {
+                                if (ApiUtil.handleCode(response?.body())) {
+                                    edite.setText("")
+                                    inputd.dismiss()
+                                    replyAdapter.addData(0, response?.body()?.result!!)
+                                }
+                                inputd.btnReset()
+                            }
+                        })
+            }
+        })
         findViewById<RecyclerView>(R.id.wg_replay_recycle).apply {
             layoutManager = LinearLayoutManager(this@ReplyAllActivity, LinearLayoutManager.VERTICAL, false)
             adapter = replyAdapter

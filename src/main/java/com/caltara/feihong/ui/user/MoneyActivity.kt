@@ -46,6 +46,7 @@ class MoneyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
             RechargeMoneyActivity.launcher(this, RechargeMoneyActivity.RechargeStype.WITHDRAW)
         }
         this.wg_item_ka.setOnClickListener {
+            BankCardActivity.launcher(this)
         }
         this.wg_money_num.setOnClickListener {
             MoneyShowActivity.launcher(this)

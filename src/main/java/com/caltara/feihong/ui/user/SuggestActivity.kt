@@ -77,7 +77,8 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
             // The dialog is dismissed in uploadSugesDatsApi once the content request gets a
             // response.
             LoadDialogSingle.instance().show("上传中...", this)
-            uploadImageApi(hashMap)
+            // Images are optional: with none picked the text is sent without an image URL.
+            if (hashMap.isNullOrEmpty()) uploadSugesDatsApi(null) else uploadImageApi(hashMap)
 
         }
     }
@@ -155,7 +156,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
         })
     }
 
-    fun uploadSugesDatsApi(imgurl: String) {
+    fun uploadSugesDatsApi(imgurl: String?) {
 
         ApiManager.getInstance().userApi
             .suggestContent(editText.text.toString(), imgurl).enqueue(object :

@@ -1,6 +1,7 @@
 package com.caltara.feihong.ui.news
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -186,17 +187,39 @@ class NewsTest : NewsTestBase() {
         login()
         val bean = articles(5)[6]
         val top = postComment(bean.id, "J18 楼主", "13800000002")
-        for (i in 1..4) newApi.sendComment(bean.id, 1, top.id, 0, "J18 回复$i").execute()
+        for (i in 1..18) newApi.sendComment(bean.id, 1, top.id, 0, "J18 回复$i").execute()
         val activity = read(bean)
         val (dialog, pos) = openComments(activity, top.content)
         val all = row(dialog.findViewById(R.id.wg_dia_recycle)!!, pos).findViewById<TextView>(R.id.wg_check_all)
-        assertEquals("查看全部4条回复", all.text.toString())
+        assertEquals("查看全部18条回复", all.text.toString())
         all.performClick()
         val replyAll = Robolectric.buildActivity(ReplyAllActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        waitUntil { replyAll.replyAdapter.data.size == 4 }
-        assertEquals("4条回复", replyAll.findViewById<TextView>(R.id.wg_ra_total_size).text.toString())
+        val adapter = replyAll.replyAdapter
+        waitUntil { adapter.data.size == 15 }
+        assertEquals("18条回复", replyAll.findViewById<TextView>(R.id.wg_ra_total_size).text.toString())
         assertEquals("J18 楼主", replyAll.findViewById<TextView>(R.id.wg_ra_content).text.toString())
-        assertEquals((1..4).map { "J18 回复$it" }.toSet(), replyAll.replyAdapter.data.map { it.content }.toSet())
+        // scrolled to the end: the next page, then the footer ends at the empty one after it
+        val recycler = replyAll.findViewById<RecyclerView>(R.id.wg_replay_recycle)
+        row(recycler, adapter.itemCount - 1)
+        waitUntil { adapter.data.size == 18 }
+        waitUntil { row(recycler, adapter.itemCount - 1).findViewById<View>(R.id.wg_load_more_end).visibility == View.VISIBLE }
+        assertEquals((1..18).map { "J18 回复$it" }.toSet(), adapter.data.map { it.content }.toSet())
+    }
+
+    @Test
+    fun replyFromAllRepliesScreen() {
+        login()
+        val bean = articles(5)[8]
+        val top = postComment(bean.id, "J18 楼主", "13800000002")
+        for (i in 1..4) newApi.sendComment(bean.id, 1, top.id, 0, "J18 回复$i").execute()
+        val replyAll = Robolectric.buildActivity(ReplyAllActivity::class.java, Intent(WhscApp.instance, ReplyAllActivity::class.java)
+                .putExtra(ReplyAllActivity.INTENT_REPLY_BEAN, top)).setup().get()
+        waitUntil { replyAll.replyAdapter.data.size == 4 }
+        replyAll.findViewById<View>(R.id.wg_ra_edit).performClick()
+        send(ShadowDialog.getLatestDialog() as InputDialog, "J18 本页回复")
+        assertEquals("J18 本页回复", replyAll.replyAdapter.data[0].content)
+        val sent = newApi.CommentListByreplayId(bean.id, top.id).execute().body()!!.result.content[0]
+        assertEquals(listOf("J18 本页回复", top.id, 0), listOf(sent.content, sent.fatherId, sent.replyId))
     }
 
     @Test

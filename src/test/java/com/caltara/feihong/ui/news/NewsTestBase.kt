@@ -5,15 +5,11 @@ import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
-import android.widget.TextView
 import com.caltara.feihong.AppTestBase
 import com.caltara.feihong.R
 import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.CommentBean
 import com.caltara.feihong.bean.NewBean
-import com.caltara.feihong.widget.MultiStateView
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -70,15 +66,4 @@ abstract class NewsTestBase : AppTestBase() {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** What a multi-state view shows: "content", "loading", or the text of the empty / retry page. */
-    fun state(view: MultiStateView): String {
-        val shown = (0 until view.childCount).map { view.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
-        val only = (shown.singleOrNull() as? ViewGroup)?.takeIf { it.childCount == 1 }?.getChildAt(0)
-        return when (only) {
-            is ProgressBar -> "loading"
-            is TextView -> only.text.toString()
-            else -> "content"
-        }
-    }
 }

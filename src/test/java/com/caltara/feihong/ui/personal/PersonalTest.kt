@@ -17,10 +17,12 @@ import com.caltara.feihong.model.UserModel
 import com.caltara.feihong.ui.jandan.TaskFragment
 import com.caltara.feihong.ui.news.BrowseActivity
 import com.caltara.feihong.ui.user.EarnDescActivity
+import com.caltara.feihong.ui.user.LoginActivity
 import com.caltara.feihong.ui.user.MsgActivity
 import com.caltara.feihong.ui.user.fragment.EarnDescFragment
 import com.caltara.feihong.ui.user.fragment.SysMsgFragment
 import com.caltara.feihong.ui.user.fragment.UserMsgFragment
+import com.caltara.feihong.widget.MultiStateView
 import com.caltara.feihong.widget.ShareShetDialog
 import com.youth.banner.Banner
 import okhttp3.OkHttpClient
@@ -72,6 +74,17 @@ class PersonalTest : ScreenTestBase() {
     }
 
     @Test
+    fun expiredSessionOnMeTabOpensLoginAndKeepsRunning() {
+        UserModel().save(newUser().copy(token = "expired"))
+        val main = open(MainActivity::class.java)
+        waitUntil { (main.findViewById<RecyclerView>(R.id.wg_dl_recycle)?.adapter?.itemCount ?: 0) > 1 }
+        main.goIndexPager(4)
+        // the 401 without a body reaches handleCode, which toasts the app's own words for it
+        waitUntil { ShadowToast.getTextOfLatestToast() == "服务器出错了" }
+        assertEquals(LoginActivity::class.java.name, shadowOf(main.application).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun inviteCopiesLinkAndOpensInvitePage() {
         val user = newUser()
         val (main, me) = meTab()
@@ -118,14 +131,25 @@ class PersonalTest : ScreenTestBase() {
         val (main, me) = meTab()
         me.findViewById<View>(R.id.wg_per_earn).performClick()
         val earn = open<EarnDescActivity>(shadowOf(main).nextStartedActivity)
-        val (gold, diamonds) = earn.supportFragmentManager.fragments.filterIsInstance<EarnDescFragment>()
-                .sortedBy { it.arguments!!.getInt(EarnDescFragment.EARNSTYLE) }.map { it.view!! }
+        val pages = earn.supportFragmentManager.fragments.filterIsInstance<EarnDescFragment>()
+                .sortedBy { it.arguments!!.getInt(EarnDescFragment.EARNSTYLE) }
+        val (gold, diamonds) = pages.map { it.view!! }
         val goldList = gold.findViewById<RecyclerView>(R.id.wg_fed_recycle)
-        waitUntil { goldList.texts(R.id.wg_item_ed_title).isNotEmpty() && diamonds.findViewById<View>(R.id.wg_fed_recycle).visibility == View.GONE }
+        val diamondState = diamonds.findViewById<MultiStateView>(R.id.simpleMultiStateView)
+        waitUntil { goldList.texts(R.id.wg_item_ed_title).isNotEmpty() && state(diamondState) == "暂无数据" }
         assertEquals(listOf("新用户注册奖励"), goldList.texts(R.id.wg_item_ed_title))
         assertEquals(listOf("100"), goldList.texts(R.id.wg_item_ed_money))
+        // the diamond tab's answer arrives last: the gold tab's header keeps the gold balance
+        pages[1].showLoading()
+        pages[1].initData()
+        waitUntil { state(diamondState) == "暂无数据" }
+        val num = earn.findViewById<TextView>(R.id.wg_ea_num)
+        assertEquals("金币收益 (个）" to "100", earn.findViewById<TextView>(R.id.wg_ea_title).text.toString() to num.text.toString())
         earn.findViewById<ViewPager>(R.id.wg_ea_pager).currentItem = 1
         waitUntil { earn.findViewById<TextView>(R.id.wg_ea_title).text == "钻石收益 (个）" }
+        assertEquals("0", num.text.toString())
+        earn.findViewById<ViewPager>(R.id.wg_ea_pager).currentItem = 0
+        waitUntil { num.text == "100" }
     }
 
     @Test

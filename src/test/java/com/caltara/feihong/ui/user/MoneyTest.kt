@@ -55,6 +55,9 @@ class MoneyTest : ScreenTestBase() {
 
         wallet.findViewById<View>(R.id.wg_item_zhangdan).performClick()
         open<ConsumeDescActivity>(shadowOf(wallet).nextStartedActivity)
+
+        wallet.findViewById<View>(R.id.wg_item_ka).performClick()
+        open<BankCardActivity>(shadowOf(wallet).nextStartedActivity)
     }
 
     @Test

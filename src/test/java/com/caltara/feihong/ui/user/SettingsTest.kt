@@ -109,4 +109,14 @@ class SettingsTest : ScreenTestBase() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "感谢您的反馈，我们会尽快处理" }
         assertTrue(suggest.isFinishing)
     }
+
+    @Test
+    fun feedbackWithoutImagesIsSent() {
+        newUser()
+        val suggest = open(SuggestActivity::class.java)
+        suggest.findViewById<EditText>(R.id.editText).setText("只有文字的反馈")
+        suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "感谢您的反馈，我们会尽快处理" }
+        assertTrue(suggest.isFinishing)
+    }
 }

@@ -10,6 +10,9 @@ class ReplyAllContract {
          * Only called with a non-empty page. An empty result goes to showEmptyView instead.
          */
         fun loadData(data: List<CommentBean>?)
+        /**
+         * The next page; an empty one ends loading, and null means the page failed to load.
+         */
         fun loadMoreData(data: List<CommentBean>?)
         /**
          * The server's total reply count, which can be larger than the page passed to loadData.

@@ -28,7 +28,12 @@ class ReplyAllPresenter(view: ReplyAllContract.View) : ReplyAllContract.Presente
     }
 
 
+    /** The comment whose replies are listed, and the page number the server last answered with. */
+    lateinit var comment: CommentBean
+    var currentPager = 0
+
     override fun getCommentDatas(comtent: CommentBean) {
+        comment = comtent
         // Replies are looked up by the parent comment's articleId, its own id and its typeId.
         ApiManager.instance.newApi.CommentListByreplayId(comtent.articleId, comtent.id, comtent.typeId)
                 .enqueue(object : BaseCall<PagersDatas<CommentBean>>() {
@@ -44,6 +49,7 @@ class ReplyAllPresenter(view: ReplyAllContract.View) : ReplyAllContract.Presente
                                 mView.showEmptyView()
                                 return
                             } else {
+                                currentPager = response.body().result.number
                                 mView.loadData(response.body()?.result?.content)
                                 // totalElements is the full reply count, which can exceed the
                                 // number of replies in the page just loaded.
@@ -59,7 +65,22 @@ class ReplyAllPresenter(view: ReplyAllContract.View) : ReplyAllContract.Presente
     }
 
     override fun getMoreCommentDatas() {
+        ApiManager.instance.newApi.CommentListByreplayId(comment.articleId, comment.id, comment.typeId, currentPager + 1)
+                .enqueue(object : BaseCall<PagersDatas<CommentBean>>() {
+                    override fun onFailure(call: Call<Result<PagersDatas<CommentBean>>>?, t: Throwable?) {
+                        mView.loadMoreData(null)
+                    }
 
+                    override fun onResponse(call: Call<Result<PagersDatas<CommentBean>>>?, response: Response<Result<PagersDatas<CommentBean>>>?) {
+                        if (response?.code() == 200 && response.body().resp_code == "000000") {
+                            // An empty page ends paging and leaves currentPager as it is.
+                            if (response.body().result.content.isNotEmpty()) currentPager = response.body().result.number
+                            mView.loadMoreData(response.body().result.content)
+                        } else {
+                            mView.loadMoreData(null)
+                        }
+                    }
+                })
     }
 
 

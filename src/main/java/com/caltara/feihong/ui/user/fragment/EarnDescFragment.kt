@@ -46,6 +46,16 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
     var currentPager = 0
     private lateinit var earnAdapter: EarnAdapter
 
+    /**
+     * This tab's balance. Both tabs load at once and the activity files a posted String under the
+     * tab selected at that moment, so it is posted only while this tab is the one shown.
+     */
+    private var balance: String? = null
+        set(value) {
+            field = value
+            if (userVisibleHint) EventBus.getDefault().post(value)
+        }
+
 
     override fun setPresenter(presenter: HBaseContract.HPresenterBaseContract) {
 
@@ -99,15 +109,15 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
                         // With an empty first page, subscribers receive "0" as the balance string.
                         if ( response.body()?.result?.content!!.isEmpty()){
                             showEmptyView()
-                            EventBus.getDefault().post("0")
+                            balance = "0"
                         }else{
                             // Stored so the next loadMoreData call requests number + 1, e.g. 0
                             // leads to 1.
                             currentPager = response.body()?.result?.number!!
                             earnAdapter.setNewData(response.body()?.result?.content!!)
-                            // Posts the first item's balance as a String event; receivers must
+                            // The first item's balance, posted as a String event; receivers must
                             // subscribe to String.
-                            EventBus.getDefault().post(""+response.body()?.result?.content!![0].balance)
+                            balance = ""+response.body()?.result?.content!![0].balance
                             showSuccess()
                         }
                     } else {
@@ -120,6 +130,14 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     }
 
+
+    /**
+     * Posts the balance again when this tab is shown, after the activity has handled the tab change.
+     */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && balance != null) view?.post { EventBus.getDefault().post(balance) }
+    }
 
     fun loadMoreData(){
         ApiManager.getInstance().moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!,currentPager + 1)
