@@ -25,6 +25,10 @@ abstract class ScreenTestBase : AppTestBase() {
 
     @After
     fun closeScreens() {
+        // a news answer still on its way would reach the next test's looper, after its screen is gone
+        opened.map { it.get() }.filterIsInstance<MainActivity>().forEach { main ->
+            waitUntil { (main.findViewById<RecyclerView>(R.id.wg_dl_recycle)?.adapter?.itemCount ?: 0) > 1 }
+        }
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 

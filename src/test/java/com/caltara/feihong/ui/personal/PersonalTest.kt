@@ -77,7 +77,6 @@ class PersonalTest : ScreenTestBase() {
     fun expiredSessionOnMeTabOpensLoginAndKeepsRunning() {
         UserModel().save(newUser().copy(token = "expired"))
         val main = open(MainActivity::class.java)
-        waitUntil { (main.findViewById<RecyclerView>(R.id.wg_dl_recycle)?.adapter?.itemCount ?: 0) > 1 }
         main.goIndexPager(4)
         // the 401 without a body reaches handleCode, which toasts the app's own words for it
         waitUntil { ShadowToast.getTextOfLatestToast() == "服务器出错了" }
