@@ -12,6 +12,11 @@ import com.caltara.feihong.model.UserModel
 import com.caltara.feihong.widget.MultiStateView
 import com.caltara.feihong.widget.load.LoadDialogSingle
 import com.caltara.feihong.server.StubServer
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -39,6 +44,18 @@ abstract class AppTestBase {
         val user = ApiManager.instance.userApi.LoginApi(phone, "86", password = password, type = 2).execute().body()!!.result
         UserModel().save(user)
         return user
+    }
+
+    /** The next request to a path ending in [path] gets [json] (HTTP 200) instead of the stand-in's answer; returns "answered". */
+    fun answerOnce(path: String, json: String): () -> Boolean {
+        var pending = true
+        ApiManager.instance.addIntercepter(Interceptor { chain ->
+            val request = chain.request()
+            if (!pending || !request.url().encodedPath().endsWith(path)) chain.proceed(request)
+            else Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), json)).build().also { pending = false }
+        })
+        return { !pending }
     }
 
     /** Runs the main looper until [done] holds, while the HTTP calls answer on their threads. */

@@ -17,7 +17,10 @@ import com.caltara.feihong.ui.user.EarnDescActivity
 import com.caltara.feihong.ui.user.GuideActivity
 import com.caltara.feihong.ui.user.TaskActivity
 import com.caltara.feihong.ui.user.YaoQingActivity
+import com.caltara.feihong.ui.user.LoginActivity
 import com.caltara.feihong.utils.DisplayUtil
+import com.caltara.feihong.utils.WgClickListener
+import com.caltara.feihong.widget.load.LoadDialogSingle
 import com.caltara.feihong.widget.UpdateDialog
 import com.ruffian.library.widget.RTextView
 import org.junit.Assert.assertEquals
@@ -90,6 +93,24 @@ class MiscTest : ScreenTestBase() {
         assertEquals(EarnDescActivity::class.java.name, shadowOf(browse).nextStartedActivity.component!!.className)
         browse.findViewById<View>(R.id.wg_ad_back).performClick()
         assertTrue(browse.isFinishing)
+    }
+
+    @Test
+    fun guardedClickWithoutUserOpensLoginAndLoadingShownAgainReplacesTheFirst() {
+        var heard = false
+        val guard = object : WgClickListener(true, object : WgClickListener.onClickListener {
+            override fun onClick(p0: View?) { heard = true }
+        }) {}
+        guard.onClick(null)
+        assertEquals(LoginActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertFalse(heard)
+
+        val activity = open(Activity::class.java)
+        LoadDialogSingle.instance().show("上传中", activity)
+        val first = ShadowDialog.getLatestDialog()
+        LoadDialogSingle.instance().show("保存中", activity)
+        LoadDialogSingle.instance().dimiss()
+        assertFalse(first.isShowing || ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -54,8 +54,8 @@ class ApiManager private constructor() {
         val loggingInterceptor = HttpLoggingInterceptor {
                 Log.i("inter", "retrofit---$it")
         }
-        // BODY level logs full request and response bodies.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs request and response lines only, not the bodies with passwords, codes and tokens.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         builder = OkHttpClient.Builder()
         builder.addInterceptor(loggingInterceptor)
         builder.addInterceptor(ApiInterceptor())

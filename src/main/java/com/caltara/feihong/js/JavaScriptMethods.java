@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.caltara.feihong.WhscApp;
+import com.caltara.feihong.api.ApiConstant;
 import com.caltara.sdklibrary.pay.PayUtils;
 import com.caltara.sdklibrary.pay.WechatParam;
 
@@ -28,22 +29,32 @@ public class JavaScriptMethods {
     }
 
     /**
-     * 支付宝支付action
+     * 支付宝支付action; only a page of the app's own server may pay (checked on the main thread,
+     * where the WebView's url may be read).
      */
     @JavascriptInterface
     public void alipayAction(String payInfo) {
-        PayUtils.getInstance(WhscApp.Companion.getInstance()).toAliPay(mActivity, payInfo);
+        mWebView.post(() -> {
+            if (isAppPage()) PayUtils.getInstance(WhscApp.Companion.getInstance()).toAliPay(mActivity, payInfo);
+        });
     }
 
     /**
-     * 微信支付action
+     * 微信支付action, as alipayAction only for the app's own pages
      */
     @JavascriptInterface
     public void weChatpayAction(String json) {
-        WechatParam wechatParam = new Gson().fromJson(json, WechatParam.class);
-        wechatParam.setAppid("YOUR_WECHAT_APP_ID");
-        wechatParam.setPartnerid("YOUR_WECHAT_PARTNER_ID");
-        PayUtils.getInstance(WhscApp.Companion.getInstance()).toWXPay(wechatParam);
+        mWebView.post(() -> {
+            if (!isAppPage()) return;
+            WechatParam wechatParam = new Gson().fromJson(json, WechatParam.class);
+            wechatParam.setAppid("YOUR_WECHAT_APP_ID");
+            wechatParam.setPartnerid("YOUR_WECHAT_PARTNER_ID");
+            PayUtils.getInstance(WhscApp.Companion.getInstance()).toWXPay(wechatParam);
+        });
+    }
+
+    private boolean isAppPage() {
+        return mWebView != null && String.valueOf(mWebView.getUrl()).startsWith(ApiConstant.INSTANCE.getHOST());
     }
 
 

@@ -18,7 +18,7 @@ abstract class WgClickListener(
      */
     override fun onClick(p0: View?) {
         if (isCheckLogin&&UserModel().get() == null) {
-            WhscApp.instance.startActivity(Intent(WhscApp.instance, LoginActivity::class.java))
+            WhscApp.instance.startActivity(Intent(WhscApp.instance, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else {
             listener?.onClick(p0)
         }

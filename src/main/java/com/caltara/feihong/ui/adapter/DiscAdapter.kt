@@ -49,6 +49,8 @@ class DiscAdapter(data: MutableList<CommentBean>?) : BaseQuickAdapter<CommentBea
         helper?.setChecked(R.id.wg_disc_zan, item != null && item.isDigg==1)
         helper?.getView<CheckBox>(R.id.wg_disc_zan)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton?, isCheck: Boolean) {
+                // Kept on the item, so a row bound again shows the state the user left.
+                item?.isDigg = if (isCheck) 1 else 0
                 if(isCheck){
                     // Only checking sends a request. Unchecking changes the local count only.
                     // Example: 5 becomes 6 on check and back to 5 on uncheck.
@@ -64,8 +66,11 @@ class DiscAdapter(data: MutableList<CommentBean>?) : BaseQuickAdapter<CommentBea
         //评论的内容
         val size = item?.secondaryComments?.content?.size?:0
 
-        // The whole reply block is hidden when there are no replies.
+        // The whole reply block is hidden when there are no replies; a reused row hides the reply
+        // rows and the view-all link that this comment does not fill.
         helper?.setVisible(R.id.wg_con_item, size!=0)
+        for (id in intArrayOf(R.id.wg_con_item_1, R.id.wg_con_item_2, R.id.wg_con_item_3, R.id.wg_check_all))
+            helper?.getView<View>(id)?.visibility = View.GONE
 
         // Only indices 0 to 2 are bound, so at most three replies appear. Any further ones are
         // reached through wg_check_all.

@@ -19,8 +19,8 @@ class JokesAdapter(data: MutableList<JdDetailBean.CommentsBean>?) : BaseQuickAda
         viewHolder.setText(R.id.tv_author, commentsBean.comment_author)
                 .setText(R.id.tv_time, getTimestampString(string2Date(commentsBean.comment_date!!, "yyyy-MM-dd HH:mm:ss")))
                 .setText(R.id.tv_content, commentsBean.text_content)
-                .setText(R.id.tv_like, commentsBean.vote_negative)
-                .setText(R.id.tv_unlike, commentsBean.vote_positive)
+                .setText(R.id.tv_like, commentsBean.vote_positive)
+                .setText(R.id.tv_unlike, commentsBean.vote_negative)
                 .setText(R.id.tv_comment_count, commentsBean.sub_comment_count)
     }
 }

@@ -105,9 +105,8 @@ class NewsDetailAdapter(var from : Activity, data: MutableList<NewBean>?) : Base
                 helper.addOnClickListener(R.id.iv_close).addOnClickListener(R.id.wg_video_title)
                 var jzvdStd = helper.getView<JzvdStd>(R.id.wg_play)
                 // The stream comes from the first entry of url, routed through the app proxy, and
-                // the thumbnail from the first entry of imgurl. If imgurl is null, the player gets
-                // no source at all.
-                item?.imgurl?.apply {
+                // the thumbnail from the first entry of imgurl, or none when imgurl is null.
+                (item?.imgurl ?: "").apply {
                     split(",").apply {
                         jzvdStd.setUp(
                             JZDataSource(

@@ -37,6 +37,8 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
 
     var selectCatage = ""
 
+    var selectCondition = ""
+
     override fun loadYellowDatas(data: List<ComPanyBean>?) {
         // setNewData replaces the whole list, so a new query starts from its first page.
         cpListAdapter.setNewData(data)
@@ -109,7 +111,9 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
             when (i) {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     showLoading();
-                    getMPresenter()?.getComPanyDatasByParams(textView.text.toString());
+                    // Kept so later load-more pages ask for the same keyword.
+                    selectCondition = textView.text.toString()
+                    getMPresenter()?.getComPanyDatasByParams(selectCondition, selectdiQu, selectCatage);
                 }
             }
             // Returning true marks every editor action as handled, not only search.
@@ -128,8 +132,8 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
         cpListAdapter.setPreLoadNumber(5)
         findViewById<RecyclerView>(R.id.wg_cp_recycleview).adapter = cpListAdapter;
         cpListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-            // Each next page reuses the area and category last picked from the popups.
-            getMPresenter()?.getLoadMoreDatas(null, selectdiQu, selectCatage)
+            // Each next page reuses the keyword, area and category of the first page.
+            getMPresenter()?.getLoadMoreDatas(selectCondition, selectdiQu, selectCatage)
         }, findViewById<RecyclerView>(R.id.wg_cp_recycleview));
         cpListAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val o = adapter.getData().get(position) as ComPanyBean;
@@ -148,7 +152,7 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
                     showLoading()
                     // Kept so later load-more pages ask for the same category.
                     selectCatage = data
-                    getMPresenter()?.getComPanyDatasByParams(null, null, data)
+                    getMPresenter()?.getComPanyDatasByParams(selectCondition, selectdiQu, data)
                 }
 
             })
@@ -163,7 +167,7 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
                     showLoading()
                     // Kept so later load-more pages ask for the same area.
                     selectdiQu = data
-                    getMPresenter()?.getComPanyDatasByParams(null, data)
+                    getMPresenter()?.getComPanyDatasByParams(selectCondition, data, selectCatage)
                 }
             })
         }

@@ -62,14 +62,14 @@ class FunctionFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
             override fun onResponse(call: Call<Result<List<LiftBean>>>?, response: Response<Result<List<LiftBean>>>?) {
                 if (response != null && response.code() == 200) {
-                    // A non-empty list replaces the adapter data and shows content; an empty list
-                    // shows the empty view instead.
-                    val isNotEmpty = ((response.body() as Result<*>?)?.result as List<*>?)?.isNotEmpty()!!
+                    // A non-empty list replaces the adapter data and shows content; an empty or
+                    // missing list shows the empty view instead.
+                    val isNotEmpty = ((response.body() as Result<*>?)?.result as List<*>?)?.isNotEmpty() == true
                     if (isNotEmpty) {
                         funcAdapter.setNewData((response.body() as Result<*>?)?.result as MutableList<LiftBean>?)
                         showSuccess()
                     } else {
-                        val empty = ((response.body() as Result<*>?)?.result as List<*>?)?.isEmpty()!!
+                        val empty = ((response.body() as Result<*>?)?.result as List<*>?)?.isEmpty() != false
                         if (empty) {
                             showEmptyView()
                         }

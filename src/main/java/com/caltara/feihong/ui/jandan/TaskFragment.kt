@@ -72,13 +72,9 @@ class TaskFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
           view: WebView?,
           request: WebResourceRequest?
       ): WebResourceResponse? {
-        // Calling handlerJSUrl here also runs the matching action. Both branches can yield null,
-        // which leaves the load to the WebView.
-        return if (!handlerJSUrl(String.format("%s", request?.url))) {
-          super.shouldInterceptRequest(view, request)
-        } else {
-          null
-        }
+        // Actions run in shouldOverrideUrlLoading on the main thread only; this runs on a
+        // background thread and leaves every load to the WebView.
+        return super.shouldInterceptRequest(view, request)
       }
 
 
@@ -105,7 +101,8 @@ class TaskFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
         super.onProgressChanged(view, newProgress)
         // At progress 100 the page has finished, so the back button is refreshed against the new
         // history.
-        if (requireView().findViewById<ProgressBar>(R.id.wg_pb_progress) != null) {
+        // Progress that arrives after the fragment's view is gone is ignored.
+        if (this@TaskFragment.view?.findViewById<ProgressBar>(R.id.wg_pb_progress) != null) {
           if (newProgress == 100) {
             initBack()
             requireView().findViewById<ProgressBar>(R.id.wg_pb_progress).visibility =

@@ -370,11 +370,12 @@ class ArticleReadActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
         /**
          * The page reports the collect state here: 1 checks the box and any other value unchecks
          * it. A change in state fires the listener on the box, which sends an add or remove
-         * collect request.
+         * collect request. The page calls in on the bridge thread, so the box is set on the main
+         * thread.
          */
         @JavascriptInterface
         fun setCollectStatusView(index: Int) {
-            findViewById<CheckBox>(R.id.wg_desc_collect).setChecked(index == 1)
+            runOnUiThread { findViewById<CheckBox>(R.id.wg_desc_collect).setChecked(index == 1) }
         }
 
     }

@@ -149,7 +149,7 @@ class BrowseActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(), Pay
         if (intent != null) {
             val url = intent.getStringExtra("url")
             if (!TextUtils.isEmpty(url)) {
-                wv_advert.loadUrl("" + url + "?token=" + UserModel().get()?.token)
+                wv_advert.loadUrl("" + url + (if (url!!.contains("?")) "&" else "?") + "token=" + UserModel().get()?.token)
             }
         }
     }

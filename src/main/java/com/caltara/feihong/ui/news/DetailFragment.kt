@@ -171,9 +171,9 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
 
             override fun onChildViewDetachedFromWindow(view: View) {
                 val jzvd = view.findViewById<Jzvd>(R.id.wg_play)
-                // Any player inside a detaching row stops all playback, so a video keeps no sound
-                // once scrolled off screen. It acts only while some player is current.
-                if (jzvd != null && JzvdMgr.getCurrentJzvd() != null) {
+                // A detaching row that holds the current player stops all playback, so a video
+                // keeps no sound once scrolled off screen; another visible video plays on.
+                if (jzvd != null && JzvdMgr.getCurrentJzvd() == jzvd) {
                     Jzvd.releaseAllVideos()
                 }
             }

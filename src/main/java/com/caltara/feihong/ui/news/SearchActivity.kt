@@ -65,7 +65,9 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
         }
         wg_se_histotylist.setOnTagClickListener { _, position, _ ->
             JzvdStd.releaseAllVideos()
-            // No saveHistory here: the term came from historyData, so it is already stored.
+            // No saveHistory here: the term came from historyData, so it is already stored. The
+            // result area is shown again, as saveHistory does for a new term.
+            wg_se_bar_result.visibility=View.VISIBLE
             mPresenter?.getSearchData(historyData!![position])
             this.wg_se_content.setText(historyData!![position])
             true

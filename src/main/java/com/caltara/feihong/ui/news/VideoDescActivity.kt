@@ -130,12 +130,12 @@ class VideoDescActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
                         }
                     }
                 } else {
-                    if(isOpenMore)mAdapter.loadMoreFail() else showSuccess()
+                    if(isOpenMore)mAdapter.loadMoreFail() else showError()
                 }
             }
 
             override fun onFailure(call: Call<Result<PagersDatas<CommentBean>>>?, t: Throwable?) {
-                if(isOpenMore)mAdapter.loadMoreFail() else showSuccess()
+                if(isOpenMore)mAdapter.loadMoreFail() else showError()
             }
         });
     }

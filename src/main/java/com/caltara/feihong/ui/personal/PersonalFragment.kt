@@ -127,9 +127,10 @@ class PersonalFragment : BaseFragment<PersonContract.Presenter>(), PersonContrac
     private var moneyBean: MoneyBean? = null
     @SuppressLint("SetTextI18n")
     override fun showUserAccountView(datas: List<MoneyBean>?) {
-        // The list must be non-null with at least three entries: index 0 feeds the money screen, 1
-        // the gold count and 2 the zuanshi count.
-        this@PersonalFragment.glodDatas = datas!!
+        // Index 0 feeds the money screen, 1 the gold count and 2 the zuanshi count; a null or
+        // shorter list leaves the shown values as they are.
+        if (datas == null || datas.size < 3) return
+        this@PersonalFragment.glodDatas = datas
         wg_per_zuanshi.text="${datas[2].totalMoney}"
         wg_per_gold.text = "${datas[1].totalMoney}"
         moneyBean = datas[0]
@@ -143,8 +144,8 @@ class PersonalFragment : BaseFragment<PersonContract.Presenter>(), PersonContrac
     }
 
     override fun loadNewMessageApi(datas: List<Int>?) {
-        // An empty list only hides the dot and leaves the previous msgDatas in place.
-        if (!datas?.isEmpty()!!) {
+        // A null or empty list only hides the dot and leaves the previous msgDatas in place.
+        if (!datas.isNullOrEmpty()) {
             this@PersonalFragment.msgDatas = datas
             wg_msg_tishi.visibility = View.VISIBLE
         } else {

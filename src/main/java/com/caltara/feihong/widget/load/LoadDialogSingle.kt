@@ -11,10 +11,11 @@ class LoadDialogSingle private constructor() {
     private var dialog: ZLoadingDialog? = null
 
     /**
-     * Each call builds a new dialog and replaces the held one. A null or empty hint shows
-     * "Loading..".
+     * Each call dismisses the held dialog and builds a new one in its place. A null or empty hint
+     * shows "Loading..".
      */
     fun show(info: String?, context: Context) {
+        dialog?.dismiss()
         dialog = ZLoadingDialog(context)
         dialog?.setCancelable(false)
         dialog?.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK)

@@ -18,6 +18,8 @@ import com.caltara.feihong.server.StubServer
 import com.caltara.feihong.ui.news.BrowseActivity
 import com.caltara.feihong.ui.user.LoginActivity
 import com.zhy.view.flowlayout.TagFlowLayout
+import okhttp3.FormBody
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class FunctionsTest : AppTestBase() {
@@ -124,21 +127,39 @@ class FunctionsTest : AppTestBase() {
 
     @Test
     fun companyListFiltersByCategoryAreaAndKeyword() {
+        val pages = CopyOnWriteArrayList<List<String?>>()          // keyword, area, category, page of each list request
+        ApiManager.instance.addIntercepter(Interceptor { chain ->
+            (chain.request().body() as? FormBody)?.takeIf { chain.request().url().encodedPath().endsWith("yellowPages/list") }
+                ?.let { b -> pages += listOf("condition", "areaId", "categoryId", "pageNumber").map { f -> (0 until b.size()).firstOrNull { b.name(it) == f }?.let { b.value(it) } } }
+            chain.proceed(chain.request())
+        })
         val list = companies()
+        val search = list.findViewById<EditText>(R.id.wg_se_search)
+        search.apply { setText("诊所") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.names() == listOf("仁心诊所") }
+        assertEquals("0571-88001005", row(list.findViewById(R.id.wg_cp_recycleview), 0).text(R.id.wg_cp_tell))
+        // the next page (asked for at the end of the list) keeps the keyword
+        waitUntil { listOf("诊所", "", "", "1") in pages }
+        search.apply { setText("") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.names().size == 8 }
+
         list.findViewById<View>(R.id.wg_cp_fenlei).performClick()
         choose(list.catagerPopu!!, 0)                               // 餐饮美食
         waitUntil { list.names() == listOf("老街面馆", "好味快餐") }
-
         list.findViewById<View>(R.id.wg_cp_diqu).performClick()
-        choose(list.diQuPopu!!, 0, 2)                               // 城东区, 城南区: the category is dropped
-        waitUntil { list.names() == listOf("老街面馆", "家政服务中心", "快修开锁", "便民洗衣店") }
+        choose(list.diQuPopu!!, 0, 2)                               // 城东区, 城南区, with the category kept
+        waitUntil { list.names() == listOf("老街面馆") }
 
-        list.findViewById<EditText>(R.id.wg_se_search).apply { setText("诊所") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil { list.names() == listOf("仁心诊所") }
-        assertEquals("0571-88001005", row(list.findViewById(R.id.wg_cp_recycleview), 0).text(R.id.wg_cp_tell))
-
-        list.findViewById<EditText>(R.id.wg_se_search).apply { setText("没有这家") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        search.apply { setText("没有这家") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { list.findViewById<ViewGroup>(R.id.wg_stateview).shows("暂无数据") }
+    }
+
+    @Test
+    fun lifeServicesWithoutResultShowEmptyPage() {
+        val answered = answerOnce("lifeService/list", "{\"resp_code\":\"000000\",\"result\":null}")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.goIndexPager(3)
+        waitUntil { answered() && main.findViewById<ViewGroup>(R.id.simpleMultiStateView)?.shows("暂无数据") == true }
     }
 
     @Test

@@ -183,6 +183,29 @@ class NewsTest : NewsTestBase() {
     }
 
     @Test
+    fun commentRowBoundAgainShowsOnlyItsOwnRepliesAndLike() {
+        login()
+        val bean = articles(5)[10]
+        val many = postComment(bean.id, "J19 四条回复", "13800000002")
+        for (i in 1..4) newApi.sendComment(bean.id, 1, many.id, 0, "J19 回复$i").execute()
+        val one = postComment(bean.id, "J19 一条回复", "13800000002")
+        newApi.sendComment(bean.id, 1, one.id, 0, "J19 只有这条").execute()
+        val (dialog, pos) = openComments(read(bean), many.content)
+        val recycler = dialog.findViewById<RecyclerView>(R.id.wg_dia_recycle)!!
+        row(recycler, pos).findViewById<CheckBox>(R.id.wg_disc_zan).performClick()
+        val (replied, single) = dialog.discAdapter.data.let { d -> d[pos] to d.single { it.content == one.content } }
+        // the rows are bound again (as when scrolled back), two of them to the comment with one reply
+        dialog.discAdapter.setNewData(mutableListOf(single, single, replied))
+        for (i in 0..1) row(recycler, i).let { r ->
+            assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), listOf(R.id.wg_con_item_1, R.id.wg_con_item_2,
+                    R.id.wg_con_item_3, R.id.wg_check_all).map { r.findViewById<View>(it).visibility })
+        }
+        val again = row(recycler, 2)
+        assertTrue(again.findViewById<CheckBox>(R.id.wg_disc_zan).isChecked)
+        assertEquals("查看全部4条回复", again.findViewById<TextView>(R.id.wg_check_all).text.toString())
+    }
+
+    @Test
     fun allRepliesOfComment() {
         login()
         val bean = articles(5)[6]
@@ -250,6 +273,11 @@ class NewsTest : NewsTestBase() {
         val browse = Robolectric.buildActivity(BrowseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals(adapter.data[4].url + "?token=" + user.token,
                 shadowOf(browse.findViewById<WebView>(R.id.wv_advert)).lastLoadedUrl)
+        // an advert address with its own query keeps it, and the token joins it
+        val withQuery = Robolectric.buildActivity(BrowseActivity::class.java, Intent(activity, BrowseActivity::class.java)
+                .putExtra("url", adapter.data[4].url + "?from=list")).setup().get()
+        assertEquals(adapter.data[4].url + "?from=list&token=" + user.token,
+                shadowOf(withQuery.findViewById<WebView>(R.id.wv_advert)).lastLoadedUrl)
     }
 
     @Test
@@ -269,8 +297,11 @@ class NewsTest : NewsTestBase() {
         val again = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val tags = again.findViewById<TagFlowLayout>(R.id.wg_se_histotylist)
         assertEquals(1, tags.childCount)
+        again.findViewById<EditText>(R.id.wg_se_content).apply { setText("芯") }.setText("")    // cleared: results hidden
+        assertEquals(View.GONE, again.findViewById<View>(R.id.wg_se_bar_result).visibility)
         tags.getChildAt(0).performClick()
         waitUntil { again.searchAdapter.data.isNotEmpty() }
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.wg_se_bar_result).visibility)
         assertEquals("芯片", again.findViewById<EditText>(R.id.wg_se_content).text.toString())
         assertEquals("_芯片", SPUtil.get("history", ""))
     }

@@ -6,6 +6,8 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,6 +30,7 @@ import com.youth.banner.Banner
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +84,22 @@ class PersonalTest : ScreenTestBase() {
         // the 401 without a body reaches handleCode, which toasts the app's own words for it
         waitUntil { ShadowToast.getTextOfLatestToast() == "服务器出错了" }
         assertEquals(LoginActivity::class.java.name, shadowOf(main.application).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun meTabKeepsRunningWhenAccountAndMessagesComeWithoutResult() {
+        newUser()
+        val noMessages = answerOnce("message/isNotReady", "{\"resp_code\":\"000000\",\"result\":null}")
+        val noAccount = answerOnce("funds/getUserAccount", "{\"resp_code\":\"000000\",\"result\":[]}")
+        val main = open(MainActivity::class.java)
+        main.goIndexPager(4)
+        waitUntil { noMessages() && noAccount() }
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
+        val me = main.page<PersonalFragment>().view!!
+        assertEquals(View.GONE, me.findViewById<View>(R.id.wg_msg_tishi).visibility)
+        main.page<PersonalFragment>().initData()                    // shown again: the real answers arrive
+        waitUntil { me.findViewById<TextView>(R.id.wg_per_gold).text == "100.0" && me.findViewById<View>(R.id.wg_msg_tishi).visibility == View.VISIBLE }
     }
 
     @Test
@@ -173,5 +192,20 @@ class PersonalTest : ScreenTestBase() {
         assertTrue(client.shouldOverrideUrlLoading(web, links["toHome"]))
         waitUntil { main.findViewById<TabLayout>(R.id.wg_main_tab).selectedTabPosition == 0 }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.wg_main_news).visibility)
+
+        // a resource the page loads runs no action (that thread is not the main one); progress after the view is gone is ignored
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(links["toDetails"])
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        client.shouldInterceptRequest(web, request)
+        assertNull(shadowOf(main).nextStartedActivity)
+        val chrome = shadowOf(web).webChromeClient
+        main.supportFragmentManager.beginTransaction().remove(main.page<TaskFragment>()).commitNow()
+        chrome.onProgressChanged(web, 50)
     }
 }

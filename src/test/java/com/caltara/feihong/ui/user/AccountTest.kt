@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** The account jobs (jobs.md J1-J11), each driven through its screens against the stand-in. */
@@ -85,6 +86,10 @@ class AccountTest : AppTestBase() {
         waitUntil { pass.isFinishing }
         assertTrue(login.isFinishing)
         assertEquals("13800000001", UserModel().get()!!.userMobile)
+        // the request is logged by its line alone, not by its body with the password
+        val logged = ShadowLog.getLogsForTag("inter").map { it.msg }
+        assertTrue(logged.any { it.contains("--> POST") && it.contains("user/login") })
+        assertTrue(logged.none { it.contains("password=") })
     }
 
     @Test

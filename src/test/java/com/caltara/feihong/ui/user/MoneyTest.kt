@@ -88,6 +88,13 @@ class MoneyTest : ScreenTestBase() {
         waitUntil { true }
         assertEquals(toasts, ShadowToast.shownToastCount())
         assertNull(shadowOf(browse).nextStartedActivity)
+
+        // a page from elsewhere (an advert, or a page it links to) cannot pay through the bridge
+        val other = open<BrowseActivity>(android.content.Intent(RuntimeEnvironment.getApplication(), BrowseActivity::class.java)
+                .putExtra("url", "https://ads.example/offer.html"))
+        other.javaScriptMethods.alipayAction("app_id=1&biz_content={\"out_trade_no\":\"2\",\"total_amount\":\"0.01\"}")
+        waitUntil { true }
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test
