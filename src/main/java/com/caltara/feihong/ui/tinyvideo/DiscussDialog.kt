@@ -38,6 +38,7 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
     val discAdapter = DiscAdapter(null)
     var currentClickItemIndex=0
     var currentPager = 0
+    var totalCount = 0
     var inputDialog: InputDialog
 
     init {
@@ -147,7 +148,8 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
                         // page 1.
                         currentPager = response.body().result.number
                         discAdapter.setNewData(response.body()?.result?.content)
-                        wg_dia_title.text =  "" + stampToCount(response.body()?.result?.totalElements!!) + "条评论"
+                        totalCount = response.body()?.result?.totalElements!!
+                        wg_dia_title.text =  "" + stampToCount(totalCount) + "条评论"
                         simpleMultiStateView.showContent()
                     }
                 }else {
@@ -166,6 +168,8 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
         ApiManager.getInstance().getNewApi().sendComment(discCommBean.articleId,typeId,fatherId,replyId,content).enqueue(object :
             BaseCall<CommentBean>(){
             override fun onFailure(call: Call<Result<CommentBean>>?, t: Throwable?) {
+                super.onFailure(call, t)
+                inputDialog.btnReset()
             }
 
             override fun onResponse(call: Call<Result<CommentBean>>?, response: Response<Result<CommentBean>>?) {
@@ -191,9 +195,10 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
                             simpleMultiStateView.showLoadingView()
                         }
                         discAdapter!!.addData(0,data!!)
+                        totalCount++
                         simpleMultiStateView.showContent()
                         wg_dia_recycle?.scrollToPosition(0)
-                    }else{
+                    }else if (data != null){
                         val mutableList = discAdapter!!.data
                         mutableList.let {
                             it[currentClickItemIndex].secondaryComments?.content?.add(0,data!!)
@@ -204,13 +209,13 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
                         discAdapter!!.setNewData(mutableList)
                     }
 
-                    EventBus.getDefault().post(NumEvent("" + discAdapter!!.data.size,2))
-                    // This count is the number of top-level items loaded in the adapter, not the
-                    // server's totalElements used after a page load.
-                    wg_dia_title.text =  stampToCount(discAdapter!!.data.size) + "条评论"
+                    EventBus.getDefault().post(NumEvent("" + totalCount,2))
+                    // This count is the server's totalElements from the last page load, plus the
+                    // top-level comments sent since.
+                    wg_dia_title.text =  stampToCount(totalCount) + "条评论"
                 }
-                // This runs whether or not handleCode accepted the response, but not from
-                // onFailure.
+                // This runs whether or not handleCode accepted the response; onFailure runs it
+                // too.
                 inputDialog.btnReset()
             }
         })
@@ -234,7 +239,8 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
                         // so a failed load retries the same page.
                         currentPager = response.body().result.number
                         discAdapter?.addData(response.body()?.result?.content!!)
-                        wg_dia_title.text =  "" + stampToCount(response.body()?.result?.totalElements!!) + "条评论"
+                        totalCount = response.body()?.result?.totalElements!!
+                        wg_dia_title.text =  "" + stampToCount(totalCount) + "条评论"
                         discAdapter?.loadMoreComplete()
                     }
 

@@ -45,11 +45,12 @@ class TinyVideoFragment : BaseFragment<TinyVideoContract.Presenter>(), TinyVideo
     }
 
     override fun LoadTinyVideoList(datas:List<TinyVideo>?) {
-       // Replaces the whole list rather than appending, then ends the pull-to-refresh spinner.
+       // Replaces the whole list rather than appending, then ends the pull-to-refresh spinner. A
+       // list that comes after the view is destroyed only fills the adapter.
        tinyAdapter.setNewData(datas?.toMutableList()!!)
         showSuccess()
-        val mSwipeRefreshWidget = requireView().findViewById<SwipeRefreshLayout>(R.id.wg_refreshLayout)
-        mSwipeRefreshWidget.isRefreshing = false
+        val mSwipeRefreshWidget = view?.findViewById<SwipeRefreshLayout>(R.id.wg_refreshLayout)
+        mSwipeRefreshWidget?.isRefreshing = false
     }
 
 
@@ -91,7 +92,7 @@ class TinyVideoFragment : BaseFragment<TinyVideoContract.Presenter>(), TinyVideo
     }
 
     override fun getSimpleMultiStateView(): SimpleMultiStateView? {
-        return requireView().findViewById<SimpleMultiStateView>(R.id.wg_multistateview)
+        return view?.findViewById<SimpleMultiStateView>(R.id.wg_multistateview)
     }
 
     /**

@@ -131,9 +131,9 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
         findViewById<TextView>(R.id.wg_cu_love)
             .setOnClickListener {
 
-               // The dialog is built once and reused, so the tag check state lives on in
-               // newTypeData between openings.
-               if(dialog == null){
+               // The dialog is built once the categories are there and then reused, so the tag
+               // check state lives on in newTypeData between openings.
+               if(dialog == null && newTypeData != null){
                    showDialog()
                }else{
                    dialog?.show()
@@ -150,11 +150,12 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
                 userInfo?.signature= wg_cu_sign.text.toString()
                 userInfo?.sex = mSex
 
-                // Rebuilt on every submit from the checked tags, in list order. If ids 3 and 7 are
-                // checked, this gives "3,7"; if none are checked, it stays "". It needs
-                // newTypeData from the cache or from the category request in initData.
-                userInfo?.likeNewsType = ""
-                for (newType in newTypeData!!){
+                // Rebuilt on every submit from the checked tags, in list order, once the tag dialog
+                // (which pre-checks the stored tags) has been opened; until then the stored value
+                // is kept. If ids 3 and 7 are checked, this gives "3,7"; if none are checked, it
+                // stays "".
+                if (dialog != null) userInfo?.likeNewsType = ""
+                for (newType in newTypeData.orEmpty()){
                     if(newType.isUICheck){
 
                         if(userInfo?.likeNewsType.isNullOrEmpty()){

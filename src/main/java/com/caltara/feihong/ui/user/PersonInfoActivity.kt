@@ -53,8 +53,8 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
         findViewById<RelativeLayout>(R.id.wg_pi_item_love).setOnClickListener {
             // The dialog is built once and reused, so tags checked earlier stay checked when it is
-            // reopened. Its adapter receives whatever newTypeData holds at the first click.
-            if (dialog==null){
+            // reopened. It is built at the first click after the category list has come.
+            if (dialog==null && newTypeData!=null){
                 showDialog()
             }
             dialog?.show()
@@ -164,6 +164,11 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
             dialog?.hide()
         }
 
+    }
+
+    override fun onDestroy() {
+        dialog?.dismiss()
+        super.onDestroy()
     }
 
     companion object{

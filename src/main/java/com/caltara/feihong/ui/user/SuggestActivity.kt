@@ -74,6 +74,11 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
                 .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         wg_sug_commit.setOnClickListener {
+            // Nothing is sent until every picked image has its part.
+            if ((hashMap?.size ?: 0) < (wg_sug_recycle.adapter?.itemCount ?: 0)) {
+                toast("图片处理中，请稍候")
+                return@setOnClickListener
+            }
             // The dialog is dismissed in uploadSugesDatsApi once the content request gets a
             // response.
             LoadDialogSingle.instance().show("上传中...", this)

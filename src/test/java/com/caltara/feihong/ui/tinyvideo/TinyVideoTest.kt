@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.Interceptor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
 import java.io.File
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TinyVideoTest : AppTestBase() {
@@ -186,6 +190,48 @@ class TinyVideoTest : AppTestBase() {
         up.findViewById<View>(R.id.wg_cua_send).performClick()
         assertEquals("请选择上传视频", ShadowToast.getTextOfLatestToast())
         assertFalse(up.isFinishing)
+    }
+
+    /** The first page coming after the user left the video tab's screen is taken without a crash. */
+    @Test
+    fun listComingAfterTheScreenIsGoneIsDropped() {
+        val held = CountDownLatch(1)
+        ApiManager.instance.addIntercepter(Interceptor { chain ->
+            if (chain.request().url().encodedPath().endsWith("video/list")) held.await(10, TimeUnit.SECONDS)
+            chain.proceed(chain.request())
+        })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { (main.get().findViewById<RecyclerView>(R.id.wg_dl_recycle)?.adapter?.itemCount ?: 0) > 1 }
+        main.get().goIndexPager(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = main.get().supportFragmentManager.fragments.filterIsInstance<TinyVideoFragment>().single()
+        main.pause().stop().destroy()
+        held.countDown()
+        waitUntil { page.tinyAdapter.data.isNotEmpty() }
+    }
+
+    /** A comment lost to the network is told, and the send button comes back for a second try. */
+    @Test
+    fun commentLostToTheNetworkCanBeSentAgain() {
+        login()
+        val main = feed()
+        row(main).findViewById<View>(R.id.wg_item_dicuss).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DiscussDialog
+        dialog.findViewById<View>(R.id.REditText3)!!.performClick()
+        val input = ShadowDialog.getLatestDialog() as InputDialog
+        var offline = true
+        ApiManager.instance.addIntercepter(Interceptor { chain ->
+            if (offline && chain.request().url().encodedPath().endsWith("comment/release")) { offline = false; throw IOException("offline") }
+            chain.proceed(chain.request())
+        })
+        input.findViewById<EditText>(R.id.wg_inp_content).setText("再发一次")
+        val send = input.findViewById<TextView>(R.id.wg_inp_send)
+        ShadowView.clickOn(send)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "服务器出错了" }
+        assertTrue(send.isEnabled)
+        assertEquals("发送", send.text.toString())
+        ShadowView.clickOn(send)
+        waitUntil { dialog.discAdapter.data.firstOrNull()?.content == "再发一次" }
     }
 
     /** stampToCount as the rows use it: below 10000 as is, from 10000 in 万 cut to one decimal. */

@@ -14,6 +14,7 @@ import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.UserInfo
 import com.caltara.feihong.model.UserModel
 import com.zhy.view.flowlayout.TagFlowLayout
+import okhttp3.Interceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The account jobs (jobs.md J1-J11), each driven through its screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +177,31 @@ class AccountTest : AppTestBase() {
         assertEquals(2, onServer.sex)
         assertEquals(edit.newTypeData!![1].id.toString(), onServer.likeNewsType)
         assertFalse(edit.isFinishing)
+    }
+
+    /** Before the categories come, the tag rows open nothing and a submit keeps the stored tags; then every tag shows. */
+    @Test
+    fun tagRowsWaitForCategoriesAndSubmitKeepsStoredTags() {
+        val held = CountDownLatch(1)
+        ApiManager.instance.addIntercepter(Interceptor { chain ->
+            if (chain.request().url().encodedPath().endsWith("articleCategory/query")) held.await(10, TimeUnit.SECONDS)
+            chain.proceed(chain.request())
+        })
+        login() // likes "1,2"
+        val edit = Robolectric.buildActivity(CompleteUserActivity::class.java).setup().get()
+        val info = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        click(edit, R.id.wg_cu_love)
+        click(info, R.id.wg_pi_item_love)
+        click(edit, R.id.wg_cu_sure)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        assertEquals("1,2", login().likeNewsType)
+        held.countDown()
+        waitUntil { edit.newTypeData != null && info.newTypeData != null }
+        for ((screen, row) in listOf(edit to R.id.wg_cu_love, info to R.id.wg_pi_item_love)) {
+            click(screen, row)
+            val tags = ShadowDialog.getLatestDialog().findViewById<TagFlowLayout>(R.id.wg_cu_taglist)
+            assertEquals(edit.newTypeData!!.size, tags.childCount)
+        }
     }
 
     @Test

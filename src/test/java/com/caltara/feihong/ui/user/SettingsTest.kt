@@ -111,6 +111,23 @@ class SettingsTest : ScreenTestBase() {
     }
 
     @Test
+    fun feedbackWaitsUntilPickedImagesAreReady() {
+        newUser()
+        val suggest = open(SuggestActivity::class.java)
+        suggest.findViewById<EditText>(R.id.editText).setText("图片还没好就提交")
+        suggest.findViewById<View>(R.id.wg_reply_add).performClick()
+        val pick = shadowOf(suggest).nextStartedActivityForResult
+        val png = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "files/img3.png").build()).execute().body()!!.bytes()
+        val file = File(suggest.cacheDir, "shot.png").apply { writeBytes(png) }
+        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
+        assertEquals("图片处理中，请稍候", ShadowToast.getTextOfLatestToast())
+        waitUntil { suggest.hashMap?.size == 1 }
+        suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
+        waitUntil { suggest.isFinishing }
+    }
+
+    @Test
     fun feedbackWithoutImagesIsSent() {
         newUser()
         val suggest = open(SuggestActivity::class.java)
