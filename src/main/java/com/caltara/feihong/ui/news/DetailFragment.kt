@@ -59,8 +59,8 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
 
     override fun loadData(datas: List<NewBean>, isAddHead: Boolean) {
         // Every result path closes the refresh header first, so it never stays open after success,
-        // failure or empty.
-        mPtrFrameLayout.refreshComplete()
+        // failure or empty; an answer that comes after the view is gone only fills the adapter.
+        mPtrFrameLayout?.refreshComplete()
         if (isAddHead) {
             // marker item placed after the newly loaded items
             val newBean = NewBean(1L, 2, "", 0, "", "", "", 0, "", ArrayList<TinyVideo>())
@@ -92,12 +92,12 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
     }
 
     override fun loadDataHeadFaile() {
-        mPtrFrameLayout.refreshComplete()
+        mPtrFrameLayout?.refreshComplete()
         showToast(0, true)
     }
 
     override fun showEmptyView(isAddHead: Boolean) {
-        mPtrFrameLayout.refreshComplete()
+        mPtrFrameLayout?.refreshComplete()
         if (isAddHead) {
             showToast(0, true)
         } else {

@@ -51,6 +51,14 @@ class NewsRulesTest : NewsTestBase() {
     }
 
     @Test
+    fun listAnswerAfterTheScreenIsGoneOnlyFillsTheList() {
+        val (activity, fragment) = hostList(2)
+        val adapter = recyclerOf(fragment).adapter as NewsDetailAdapter
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        waitUntil { adapter.data.size == 15 }
+    }
+
+    @Test
     fun refreshWithNothingNewerSaysSo() {
         val (_, fragment) = hostList(4)
         val adapter = recyclerOf(fragment).adapter as NewsDetailAdapter
