@@ -20,6 +20,8 @@ import okhttp3.ResponseBody
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Starts the backend stand-in once on 127.0.0.1 and points feihong.host at it. */
 abstract class AppTestBase {
@@ -56,6 +58,14 @@ abstract class AppTestBase {
                 .body(ResponseBody.create(MediaType.parse("application/json"), json)).build().also { pending = false }
         })
         return { !pending }
+    }
+
+    /** Requests to a path ending in [path] wait until the returned latch is counted down (or 10 s pass). */
+    fun hold(path: String): CountDownLatch = CountDownLatch(1).also { held ->
+        ApiManager.instance.addIntercepter(Interceptor { chain ->
+            if (chain.request().url().encodedPath().endsWith(path)) held.await(10, TimeUnit.SECONDS)
+            chain.proceed(chain.request())
+        })
     }
 
     /** Runs the main looper until [done] holds, while the HTTP calls answer on their threads. */

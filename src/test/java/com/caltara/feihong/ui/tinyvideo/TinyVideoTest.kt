@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
 import java.io.File
 import java.io.IOException
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TinyVideoTest : AppTestBase() {
@@ -195,11 +193,7 @@ class TinyVideoTest : AppTestBase() {
     /** The first page coming after the user left the video tab's screen is taken without a crash. */
     @Test
     fun listComingAfterTheScreenIsGoneIsDropped() {
-        val held = CountDownLatch(1)
-        ApiManager.instance.addIntercepter(Interceptor { chain ->
-            if (chain.request().url().encodedPath().endsWith("video/list")) held.await(10, TimeUnit.SECONDS)
-            chain.proceed(chain.request())
-        })
+        val held = hold("video/list")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { (main.get().findViewById<RecyclerView>(R.id.wg_dl_recycle)?.adapter?.itemCount ?: 0) > 1 }
         main.get().goIndexPager(1)

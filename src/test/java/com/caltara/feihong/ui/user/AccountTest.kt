@@ -14,7 +14,6 @@ import com.caltara.feihong.api.ApiManager
 import com.caltara.feihong.bean.UserInfo
 import com.caltara.feihong.model.UserModel
 import com.zhy.view.flowlayout.TagFlowLayout
-import okhttp3.Interceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The account jobs (jobs.md J1-J11), each driven through its screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -187,11 +184,7 @@ class AccountTest : AppTestBase() {
     /** Before the categories come, the tag rows open nothing and a submit keeps the stored tags; then every tag shows. */
     @Test
     fun tagRowsWaitForCategoriesAndSubmitKeepsStoredTags() {
-        val held = CountDownLatch(1)
-        ApiManager.instance.addIntercepter(Interceptor { chain ->
-            if (chain.request().url().encodedPath().endsWith("articleCategory/query")) held.await(10, TimeUnit.SECONDS)
-            chain.proceed(chain.request())
-        })
+        val held = hold("articleCategory/query")
         login() // likes "1,2"
         val edit = Robolectric.buildActivity(CompleteUserActivity::class.java).setup().get()
         val info = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()

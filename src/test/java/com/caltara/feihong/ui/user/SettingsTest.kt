@@ -98,6 +98,9 @@ class SettingsTest : ScreenTestBase() {
         val png = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "files/img3.png").build()).execute().body()!!.bytes()
         val file = File(suggest.cacheDir, "shot.png").apply { writeBytes(png) }
         shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        // committed before the picked image is ready: nothing is sent yet
+        suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
+        assertEquals("图片处理中，请稍候", ShadowToast.getTextOfLatestToast())
         waitUntil { suggest.hashMap?.size == 1 }
         assertEquals(1, suggest.findViewById<RecyclerView>(R.id.wg_sug_recycle).adapter!!.itemCount)
         // empty text: the stand-in refuses it and the screen stays
@@ -108,23 +111,6 @@ class SettingsTest : ScreenTestBase() {
         suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "感谢您的反馈，我们会尽快处理" }
         assertTrue(suggest.isFinishing)
-    }
-
-    @Test
-    fun feedbackWaitsUntilPickedImagesAreReady() {
-        newUser()
-        val suggest = open(SuggestActivity::class.java)
-        suggest.findViewById<EditText>(R.id.editText).setText("图片还没好就提交")
-        suggest.findViewById<View>(R.id.wg_reply_add).performClick()
-        val pick = shadowOf(suggest).nextStartedActivityForResult
-        val png = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "files/img3.png").build()).execute().body()!!.bytes()
-        val file = File(suggest.cacheDir, "shot.png").apply { writeBytes(png) }
-        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
-        assertEquals("图片处理中，请稍候", ShadowToast.getTextOfLatestToast())
-        waitUntil { suggest.hashMap?.size == 1 }
-        suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
-        waitUntil { suggest.isFinishing }
     }
 
     @Test
