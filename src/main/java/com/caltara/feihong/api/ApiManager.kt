@@ -120,7 +120,6 @@ class ApiManager private constructor() {
     companion object {
         val instance: ApiManager
             get() = Inner.apiManager
-        @JvmName("instance") fun getInstance() = instance
     }
 
     /**
@@ -155,8 +154,4 @@ class ApiManager private constructor() {
         get() {  build(ApiConstant.HOST)
             return  createRequestClass(YellowPagersApi::class.java)
         }
-
-    @JvmName("userApi") fun getUserApi() = userApi
-    @JvmName("newApi") fun getNewApi() = newApi
-    @JvmName("yellowPagersApi") fun getYellowPagersApi() = yellowPagersApi
 }

@@ -141,7 +141,7 @@ class DiscAdapter(data: MutableList<CommentBean>?) : BaseQuickAdapter<CommentBea
      * not change the row.
      */
     fun updateDigg(item: CommentBean?){
-        ApiManager.getInstance().getNewApi()
+        ApiManager.instance.newApi
                 .digg(item!!.id!!, item!!.articleId, 1)
                 .enqueue(object : BaseCall<DiggBean>() {
 

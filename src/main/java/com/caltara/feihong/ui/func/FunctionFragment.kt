@@ -55,7 +55,7 @@ class FunctionFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
     override fun initData() {
         // Loads the function list; any failure or non-200 status shows the error view, and onRetry
         // repeats this call.
-        ApiManager.getInstance().lifeApi.getLifeDataApi().enqueue(object : BaseCall<List<LiftBean>>() {
+        ApiManager.instance.lifeApi.getLifeDataApi().enqueue(object : BaseCall<List<LiftBean>>() {
             override fun onFailure(call: Call<Result<List<LiftBean>>>?, t: Throwable?) {
                 showError()
             }

@@ -154,7 +154,7 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
     fun addYellowApi(merchantName: String, merchantIntroduce: String? = null, areaId: String, categoryId: String
                      , phone: String, address: String, wechat: String? = null, wechatUrl: String? = null
                      , netUrl: String? = null, imgurl: String? = null) {
-        ApiManager.getInstance().getYellowPagersApi().addYellow(merchantName, merchantIntroduce, areaId, categoryId, phone, address, wechat, wechatUrl, netUrl, imgurl).enqueue(object : BaseCall<String>() {
+        ApiManager.instance.yellowPagersApi.addYellow(merchantName, merchantIntroduce, areaId, categoryId, phone, address, wechat, wechatUrl, netUrl, imgurl).enqueue(object : BaseCall<String>() {
 
             override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                 super.onResponse(call, response)
@@ -180,7 +180,7 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
 
         multipartBodyBuilder.add(rfile)
 
-        ApiManager.getInstance().getUserApi().updateFile(multipartBodyBuilder).enqueue(object : BaseCall<String>() {
+        ApiManager.instance.userApi.updateFile(multipartBodyBuilder).enqueue(object : BaseCall<String>() {
             override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                 super.onResponse(call, response)
                 if (ApiUtil.handleCode(response?.body())){

@@ -168,13 +168,13 @@ class ArticleReadActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
                 }
                 if (isCheck) {
 
-                    ApiManager.getInstance().userApi.addCollect(newBean.id, 1).enqueue(object : BaseCall<String>() {
+                    ApiManager.instance.userApi.addCollect(newBean.id, 1).enqueue(object : BaseCall<String>() {
 
                     })
 
                 } else {
 
-                    ApiManager.getInstance().userApi.removeCollect(newBean.id, 1).enqueue(object : BaseCall<String>() {
+                    ApiManager.instance.userApi.removeCollect(newBean.id, 1).enqueue(object : BaseCall<String>() {
 
                     })
                 }
@@ -284,7 +284,7 @@ class ArticleReadActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
 
 
     fun getRewardApi() {
-        ApiManager.getInstance().newApi.readArticleReward(newBean.id).enqueue(object : BaseCall<Int>() {
+        ApiManager.instance.newApi.readArticleReward(newBean.id).enqueue(object : BaseCall<Int>() {
 
             override fun onResponse(call: Call<Result<Int>>?, response: Response<Result<Int>>?) {
                 // The amount is shown only for HTTP 200 with resp_code "000000"; any other
@@ -313,7 +313,7 @@ class ArticleReadActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
     lateinit var inputDialog: InputDialog
 
     fun submitComment(discComment: CommentBean, content: String, editText: EditText) {
-        ApiManager.getInstance().newApi.sendComment(discComment.articleId, 1, discComment.fatherId, discComment.replyId, content).enqueue(object : BaseCall<CommentBean>() {
+        ApiManager.instance.newApi.sendComment(discComment.articleId, 1, discComment.fatherId, discComment.replyId, content).enqueue(object : BaseCall<CommentBean>() {
             override fun onResponse(call: Call<Result<CommentBean>>?, response: Response<Result<CommentBean>>?) {
                 super.onResponse(call, response)
                 if (ApiUtil.handleCode(response?.body())) {

@@ -28,7 +28,7 @@ class PersonPresenter(view: PersonContract.View) : PersonContract.Presenter {
     }
 
     override fun isNewMessageApi() {
-        ApiManager.getInstance().userApi.isNewMessageApi()
+        ApiManager.instance.userApi.isNewMessageApi()
                 .enqueue(object : BaseCall<List<Int>>() {
                     override fun onFailure(call: Call<Result<List<Int>>>?, t: Throwable?) {
                     }
@@ -43,7 +43,7 @@ class PersonPresenter(view: PersonContract.View) : PersonContract.Presenter {
     }
 
     override fun getUserAccount() {
-        ApiManager.getInstance().moneyApi.getUserAccountApi().enqueue(object : BaseCall<List<MoneyBean>>() {
+        ApiManager.instance.moneyApi.getUserAccountApi().enqueue(object : BaseCall<List<MoneyBean>>() {
             override fun onFailure(call: Call<Result<List<MoneyBean>>>?, t: Throwable?) {
             }
 

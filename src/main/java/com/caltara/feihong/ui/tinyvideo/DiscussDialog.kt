@@ -134,7 +134,7 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
     }
 
      private fun initData(){
-       ApiManager.getInstance().getNewApi().articleComment(id,typeId,0,10).enqueue(object:BaseCall<PagersDatas<CommentBean>>(){
+       ApiManager.instance.newApi.articleComment(id,typeId,0,10).enqueue(object:BaseCall<PagersDatas<CommentBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<CommentBean>>>?, t: Throwable?) {
                 simpleMultiStateView.showErrorView()
             }
@@ -165,7 +165,7 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
         //是否是主评论 0是主评论 非0是主评论id
         var fatherId = if(discCommBean.fatherId == 0 && discCommBean.replyId == 0) discCommBean.id else discCommBean.fatherId
 
-        ApiManager.getInstance().getNewApi().sendComment(discCommBean.articleId,typeId,fatherId,replyId,content).enqueue(object :
+        ApiManager.instance.newApi.sendComment(discCommBean.articleId,typeId,fatherId,replyId,content).enqueue(object :
             BaseCall<CommentBean>(){
             override fun onFailure(call: Call<Result<CommentBean>>?, t: Throwable?) {
                 super.onFailure(call, t)
@@ -224,7 +224,7 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
     fun loadMoreDataApi(){
         // Pages are requested one past the last page number the server reported. The first load
         // asks for page 0, 10 items per page.
-        ApiManager.getInstance().getNewApi().articleComment(id,typeId,currentPager+1,10).enqueue(object:BaseCall<PagersDatas<CommentBean>>(){
+        ApiManager.instance.newApi.articleComment(id,typeId,currentPager+1,10).enqueue(object:BaseCall<PagersDatas<CommentBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<CommentBean>>>?, t: Throwable?) {
               discAdapter?.loadMoreFail()
             }

@@ -82,7 +82,7 @@ class CollectActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
     }
 
     private fun getLoadMoreCollectDataApi() {
-        val userApi = ApiManager.getInstance().userApi
+        val userApi = ApiManager.instance.userApi
         userApi.getCollectDataApi((currentPager + 1).toString()).enqueue(object : BaseCall<PagersDatas<NewBean>>() {
             override fun onFailure(call: Call<Result<PagersDatas<NewBean>>>?, t: Throwable?) {
                 mAdapter.loadMoreFail()
@@ -112,7 +112,7 @@ class CollectActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
     private fun getCollectDataApi() {
 
-        val userApi = ApiManager.getInstance().userApi
+        val userApi = ApiManager.instance.userApi
 
         // The first request passes no page argument. Later pages are requested in
         // getLoadMoreCollectDataApi.

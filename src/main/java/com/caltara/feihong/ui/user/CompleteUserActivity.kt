@@ -208,7 +208,7 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
 
     }
     private fun perfectInfoApi(info:String){
-        ApiManager.getInstance().getUserApi()
+        ApiManager.instance.userApi
             .perfectInfoApi(info)
             .enqueue(object : BaseCall<UserInfo>(){
                 override fun onResponse(call: Call<Result<UserInfo>>?, response: Response<Result<UserInfo>>?) {
@@ -251,8 +251,8 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
 
         params.add(body)
 
-        ApiManager.getInstance()
-            .getUserApi()
+        ApiManager.instance
+            .userApi
             .updateFile(params)
             .enqueue(object :BaseCall<String>(){
                 override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
@@ -304,7 +304,7 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
          // empty cached list skips it. The fetched list is not stored back here.
          newTypeData = NewModel().get()?.toMutableList()
         if(newTypeData == null){
-            ApiManager.getInstance().getNewApi().getNewCatagerApi()
+            ApiManager.instance.newApi.getNewCatagerApi()
                 .enqueue(object : BaseCall<List<NewType>>(){
                     override fun onResponse(
                         call: Call<Result<List<NewType>>>?,

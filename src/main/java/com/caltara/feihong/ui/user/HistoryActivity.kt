@@ -81,7 +81,7 @@ class HistoryActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
 
     override fun initData() {
-        ApiManager.getInstance().userApi.getHistoryDataApi()
+        ApiManager.instance.userApi.getHistoryDataApi()
                 .enqueue(object : BaseCall<PagersDatas<HistoryBean>>() {
                     override fun onFailure(call: Call<Result<PagersDatas<HistoryBean>>>?, t: Throwable?) {
                         showError()
@@ -118,7 +118,7 @@ class HistoryActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
     fun loadMoreDatasApi() {
         // The next page is the last page number the server returned plus one, sent as a string;
         // after a response with number 0, this asks for "1".
-        ApiManager.getInstance().userApi.getHistoryDataApi("" + (currentPager + 1))
+        ApiManager.instance.userApi.getHistoryDataApi("" + (currentPager + 1))
                 .enqueue(object : BaseCall<PagersDatas<HistoryBean>>() {
                     override fun onFailure(call: Call<Result<PagersDatas<HistoryBean>>>?, t: Throwable?) {
                         historyAdapter.loadMoreFail()

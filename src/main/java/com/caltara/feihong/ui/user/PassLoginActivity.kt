@@ -41,7 +41,7 @@ class PassLoginActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
             if (validationEdit(arrayOf(wg_pasl_ma.text.toString(), wg_pal_phone.text.toString()), this@PassLoginActivity)) {
                 //拨打登录
                 loadingDialog("登录中...")
-                ApiManager.getInstance().userApi.LoginApi(
+                ApiManager.instance.userApi.LoginApi(
                     wg_pal_phone.text.toString(), password = wg_pasl_ma.text.toString(), type = 2
                 ).enqueue(object : BaseCall<UserInfo>() {
                     override fun onResponse(

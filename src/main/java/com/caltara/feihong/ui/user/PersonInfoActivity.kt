@@ -92,7 +92,7 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
 
         }
 
-        ApiManager.getInstance().newApi.getNewCatagerApi().enqueue(object :BaseCall<List<NewType>>(){
+        ApiManager.instance.newApi.getNewCatagerApi().enqueue(object :BaseCall<List<NewType>>(){
             override fun onResponse(call: Call<Result<List<NewType>>>?, response: Response<Result<List<NewType>>>?) {
                 super.onResponse(call, response)
                 // The category list is kept only when handleCode accepts the response; otherwise

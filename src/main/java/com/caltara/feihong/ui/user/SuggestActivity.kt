@@ -148,7 +148,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
     private fun uploadImageApi(hashMap: ArrayList<MultipartBody.Part>?) {
 
-        ApiManager.getInstance().userApi.updateFile(hashMap).enqueue(object :
+        ApiManager.instance.userApi.updateFile(hashMap).enqueue(object :
             BaseCall<String>() {
             override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                 super.onResponse(call, response)
@@ -163,7 +163,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
     fun uploadSugesDatsApi(imgurl: String?) {
 
-        ApiManager.getInstance().userApi
+        ApiManager.instance.userApi
             .suggestContent(editText.text.toString(), imgurl).enqueue(object :
                 BaseCall<String>() {
 

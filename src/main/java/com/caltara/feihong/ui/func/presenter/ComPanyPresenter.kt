@@ -24,7 +24,7 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
     }
 
     override fun getYellowArea() {
-        ApiManager.getInstance().yellowPagersApi.getYellowRegionListApi().enqueue(object : BaseCall<List<CatagerBean>>() {
+        ApiManager.instance.yellowPagersApi.getYellowRegionListApi().enqueue(object : BaseCall<List<CatagerBean>>() {
             override fun onResponse(call: Call<Result<List<CatagerBean>>>?, response: Response<Result<List<CatagerBean>>>?) {
                 super.onResponse(call, response)
                 // Only a result accepted by ApiUtil.handleCode reaches the view; otherwise the
@@ -39,7 +39,7 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
     override fun getLoadMoreDatas(condition: String?, area: String?, yellowPagesCategory: String?, pageNumber: String?, pageSize: String?) {
         // The pageNumber argument is ignored. The request always asks for currentPager+1, e.g. "1"
         // right after a first load, or "3" after the server reported page 2.
-        ApiManager.getInstance().yellowPagersApi.getDatasList(condition, area, yellowPagesCategory, "${currentPager+1}", pageSize).enqueue(object :BaseCall<PagersDatas<ComPanyBean>>(){
+        ApiManager.instance.yellowPagersApi.getDatasList(condition, area, yellowPagesCategory, "${currentPager+1}", pageSize).enqueue(object :BaseCall<PagersDatas<ComPanyBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<ComPanyBean>>>?, t: Throwable?) {
                 mView.showLoadMoreFaile();
             }
@@ -68,7 +68,7 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
     }
 
     override fun getYellowCatager() {
-        ApiManager.getInstance().yellowPagersApi.getYellowCatagerApi().enqueue(object : BaseCall<List<CatagerBean>>() {
+        ApiManager.instance.yellowPagersApi.getYellowCatagerApi().enqueue(object : BaseCall<List<CatagerBean>>() {
             override fun onResponse(call: Call<Result<List<CatagerBean>>>?, response: Response<Result<List<CatagerBean>>>?) {
                 super.onResponse(call, response)
                 if(ApiUtil.handleCode(if(response==null)null else response.body() as Result<*>?))
@@ -85,7 +85,7 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
         pageNumber: String?,
         pageSize: String?
     ) {
-        ApiManager.getInstance().yellowPagersApi.getDatasList(condition,area,yellowPagesCategory,pageNumber,pageSize).enqueue(object :BaseCall<PagersDatas<ComPanyBean>>(){
+        ApiManager.instance.yellowPagersApi.getDatasList(condition,area,yellowPagesCategory,pageNumber,pageSize).enqueue(object :BaseCall<PagersDatas<ComPanyBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<ComPanyBean>>>?, t: Throwable?) {
                 mView.showEmptyView();
             }

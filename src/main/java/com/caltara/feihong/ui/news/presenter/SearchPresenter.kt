@@ -30,7 +30,7 @@ class SearchPresenter(view: SearchContract.View) : SearchContract.Presenter {
     }
 
     override fun getHotFlag() {
-        ApiManager.getInstance().newApi.getHotNews().enqueue(object : BaseCall<List<String>>() {
+        ApiManager.instance.newApi.getHotNews().enqueue(object : BaseCall<List<String>>() {
             override fun onFailure(call: Call<Result<List<String>>>?, t: Throwable?) {
 
             }
@@ -48,7 +48,7 @@ class SearchPresenter(view: SearchContract.View) : SearchContract.Presenter {
 
     override fun getSearchData(keyWord: String) {
         mView.showLoading()
-        ApiManager.getInstance().newApi.searchNewsApi(keyWord).enqueue(object : BaseCall<PagersDatas<NewBean>>() {
+        ApiManager.instance.newApi.searchNewsApi(keyWord).enqueue(object : BaseCall<PagersDatas<NewBean>>() {
             override fun onFailure(call: Call<Result<PagersDatas<NewBean>>>?, t: Throwable?) {
                 mView.showError()
             }
@@ -73,7 +73,7 @@ class SearchPresenter(view: SearchContract.View) : SearchContract.Presenter {
 
     override fun getSearchLoadMoreDatas(keyWord: String) {
        // Requests the next page. For example, after page 2 it asks for page 3.
-       ApiManager.getInstance().newApi.searchNewsApi(keyWord,currentPager+1).enqueue(object : BaseCall<PagersDatas<NewBean>>() {
+       ApiManager.instance.newApi.searchNewsApi(keyWord,currentPager+1).enqueue(object : BaseCall<PagersDatas<NewBean>>() {
            override fun onFailure(call: Call<Result<PagersDatas<NewBean>>>?, t: Throwable?) {
                mView.showLoadMoreFaile()
            }

@@ -16,7 +16,7 @@ class TinyVideoPresenter : TinyVideoContract.Presenter {
      */
     var currentPager: Int = 0
     override fun loadMoreVideoListDatas(pager: Int) {
-        ApiManager.getInstance().tinyVideoApi.videoListApi(currentPager + 1).enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
+        ApiManager.instance.tinyVideoApi.videoListApi(currentPager + 1).enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
             override fun onFailure(call: Call<Result<PagersDatas<TinyVideo>>>?, t: Throwable?) {
                 mView?.showLoadMoreFaile()
             }
@@ -64,7 +64,7 @@ class TinyVideoPresenter : TinyVideoContract.Presenter {
     }
 
     override fun getTinyVideoListDatas() {
-        ApiManager.getInstance().tinyVideoApi.videoListApi().enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
+        ApiManager.instance.tinyVideoApi.videoListApi().enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
             override fun onResponse(call: Call<Result<PagersDatas<TinyVideo>>>?, response: Response<Result<PagersDatas<TinyVideo>>>?) {
                 if (response?.code() == 200) {
                     if (response.body().resp_code == "000000") {

@@ -59,7 +59,7 @@ class TinyUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
      */
     var currentPager: Int = 0
     fun loadMoreDataApi() {
-        ApiManager.getInstance().tinyVideoApi.videoListByUserId(tinyVideo.userId.toInt(), currentPager + 1).enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
+        ApiManager.instance.tinyVideoApi.videoListByUserId(tinyVideo.userId.toInt(), currentPager + 1).enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
             override fun onFailure(call: Call<Result<PagersDatas<TinyVideo>>>?, t: Throwable?) {
                 mAdapter.loadMoreFail()
             }
@@ -87,7 +87,7 @@ class TinyUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
     }
 
     fun getDatas() {
-        ApiManager.getInstance().tinyVideoApi.videoListByUserId(tinyVideo.userId.toInt()).enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
+        ApiManager.instance.tinyVideoApi.videoListByUserId(tinyVideo.userId.toInt()).enqueue(object : BaseCall<PagersDatas<TinyVideo>>() {
             override fun onFailure(call: Call<Result<PagersDatas<TinyVideo>>>?, t: Throwable?) {
                 showError()
             }

@@ -128,7 +128,7 @@ class UploadVideoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
         //这里file跟參數名稱有关联
         val file = MultipartBody.Part.createFormData("file", System.currentTimeMillis().toString() + ".mp4", requestBody)
 
-        val tinyVideoApi = ApiManager.getInstance().tinyVideoApi
+        val tinyVideoApi = ApiManager.instance.tinyVideoApi
 
         tinyVideoApi.updateFile(file).enqueue(object : BaseCall<TinyVideo>() {
             override fun onFailure(call: Call<Result<TinyVideo>>?, t: Throwable?) {
@@ -156,7 +156,7 @@ class UploadVideoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
      */
     fun uploadDataApi(id: Int) {
 
-        val tinyVideoApi = ApiManager.getInstance().tinyVideoApi
+        val tinyVideoApi = ApiManager.instance.tinyVideoApi
 
         tinyVideoApi.updateVideo(id, findViewById<EditText>(R.id.wg_cua_title).text.toString()).enqueue(object : BaseCall<TinyVideo>() {
             override fun onFailure(call: Call<Result<TinyVideo>>?, t: Throwable?) {

@@ -94,7 +94,7 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
     }
 
     override fun initData() {
-        ApiManager.getInstance().moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!)
+        ApiManager.instance.moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!)
             .enqueue(object : BaseCall<PagersDatas<ScoreBean>>() {
                 override fun onFailure(call: Call<Result<PagersDatas<ScoreBean>>>?, t: Throwable?) {
                     showError()
@@ -140,7 +140,7 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
     }
 
     fun loadMoreData(){
-        ApiManager.getInstance().moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!,currentPager + 1)
+        ApiManager.instance.moneyApi.descMoneyByInCommeTypeApi(arguments?.getInt(EARNSTYLE)!!,currentPager + 1)
             .enqueue(object : BaseCall<PagersDatas<ScoreBean>>() {
                 override fun onFailure(call: Call<Result<PagersDatas<ScoreBean>>>?, t: Throwable?) {
                     earnAdapter.loadMoreFail()

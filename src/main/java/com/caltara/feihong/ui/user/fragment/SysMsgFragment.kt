@@ -73,7 +73,7 @@ class SysMsgFragment: BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
 
     fun getMsgDataApi(){
-        ApiManager.getInstance().userApi.getMsgDatasByType(arguments!!.getInt(EARNSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
+        ApiManager.instance.userApi.getMsgDatasByType(arguments!!.getInt(EARNSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 showError()
             }
@@ -104,7 +104,7 @@ class SysMsgFragment: BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     fun loadMoreData(){
         // The page is sent as a String here, unlike the Int page in EarnDescFragment.
-        ApiManager.getInstance().userApi.getMsgDatasByType(arguments!!.getInt(EARNSTYLE),(currentPager + 1).toString()).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
+        ApiManager.instance.userApi.getMsgDatasByType(arguments!!.getInt(EARNSTYLE),(currentPager + 1).toString()).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 msgAapter.loadMoreFail()
             }

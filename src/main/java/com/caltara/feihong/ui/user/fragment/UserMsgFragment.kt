@@ -76,7 +76,7 @@ class UserMsgFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
         }else{
             view!!.findViewById<RView>(R.id.wg_zan_count).visibility= View.GONE
         }
-        ApiManager.instance.getUserApi().getMsgDatasByType(arguments.getInt(SysMsgFragment.EARNSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
+        ApiManager.instance.userApi.getMsgDatasByType(arguments.getInt(SysMsgFragment.EARNSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 showError()
             }
@@ -110,7 +110,7 @@ class UserMsgFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     fun loadMoreData() {
         // The page number is sent as a string, so currentPager 2 sends "3".
-        ApiManager.instance.getUserApi().getMsgDatasByType(arguments.getInt(EARNSTYLE),""+(currentPager+1)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
+        ApiManager.instance.userApi.getMsgDatasByType(arguments.getInt(EARNSTYLE),""+(currentPager+1)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 uMsgAdapter.loadMoreFail()
             }

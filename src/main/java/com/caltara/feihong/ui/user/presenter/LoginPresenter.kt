@@ -25,7 +25,7 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
 
     override fun loginApi(phone: String, smsCode: String, areaCode: String) {
         // the fourth parameter keeps its default value
-        ApiManager.instance.getUserApi().LoginApi(phone, areaCode, smsCode, type = 1)
+        ApiManager.instance.userApi.LoginApi(phone, areaCode, smsCode, type = 1)
                 .enqueue(object : BaseCall<UserInfo>() {
                     override fun onResponse(call: Call<Result<UserInfo>>?, response: Response<Result<UserInfo>>?) {
                         super.onResponse(call, response)
@@ -41,7 +41,7 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
 
     override fun getSmsCode(phone: String, code: String) {
         // This method's code is passed first and the phone second, matching getSmsCode's order.
-        ApiManager.instance.getUserApi().getSmsCode(code, phone)
+        ApiManager.instance.userApi.getSmsCode(code, phone)
                 .enqueue(object : BaseCall<String>() {
                     override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                         super.onResponse(call, response)
@@ -60,7 +60,7 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
      * then loginApiView.
      */
     override fun getWechatAuto(code: String) {
-        ApiManager.instance.getUserApi().weChatLoginApi(code)
+        ApiManager.instance.userApi.weChatLoginApi(code)
                 .enqueue(object : BaseCall<UserInfo>() {
                     override fun onResponse(call: Call<Result<UserInfo>>?, response: Response<Result<UserInfo>>?) {
                         super.onResponse(call, response)

@@ -41,7 +41,7 @@ class RegisterPresenter(var view: RegisterContract.View) : RegisterContract.Pres
 
     override fun registerApi(phone: String, code: String, areaCode: String) {
         // registerApi takes the code first, then the phone and area code.
-        ApiManager.instance.getUserApi().registerApi(code,phone,areaCode)
+        ApiManager.instance.userApi.registerApi(code,phone,areaCode)
                 .enqueue(object : BaseCall<UserInfo>() {
                     override fun onResponse(call: Call<Result<UserInfo>>?, response: Response<Result<UserInfo>>?) {
                         super.onResponse(call, response)
