@@ -355,13 +355,13 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
         }
 
         val mAdapter = object : TagAdapter<NewType>(newTypeData) {
-            override fun getView(parent: FlowLayout?, position: Int, t: NewType?): View {
+            override fun getView(parent: FlowLayout?, position: Int, newType: NewType?): View {
 
                 val view = View.inflate(this@CompleteUserActivity, R.layout.item_tag_check, null)
                 val tv = view as CheckBox
 
-               tv.isChecked = t?.isUICheck!!
-               tv.text = t?.name
+               tv.isChecked = newType?.isUICheck!!
+               tv.text = newType?.name
                 return tv
             }
         }

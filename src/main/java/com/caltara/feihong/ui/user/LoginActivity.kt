@@ -82,10 +82,10 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginContract.Vie
 
 
         this.wg_epass_btn.setOnClickListener {
-            val ss = arrayOf(this.wg_plo_phone.text.toString(), this.wg_log_ma.text.toString())
+            val inputs = arrayOf(this.wg_plo_phone.text.toString(), this.wg_log_ma.text.toString())
             // Validation failure returns before the loading dialog is shown, so no dialog is left
             // open.
-            if (!ss.validationEdit(this)) {
+            if (!inputs.validationEdit(this)) {
                 return@setOnClickListener
             }
             loadingDialog("登录中...")
@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginContract.Vie
                 toast("qq登录取消")
             }
 
-            override fun onError(p0: UiError?) {
+            override fun onError(error: UiError?) {
                 hideLoadDialog()
                 toast("qq登录出错")
             }
@@ -183,7 +183,7 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginContract.Vie
                 hideLoadDialog()
             }
 
-            override fun onError(p0: UiError?) {
+            override fun onError(error: UiError?) {
                 hideLoadDialog()
             }
         }

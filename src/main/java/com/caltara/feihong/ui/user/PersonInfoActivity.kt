@@ -137,11 +137,11 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
         val tagFlowLayout = itemView.findViewById<TagFlowLayout>(R.id.wg_cu_taglist)
 
         tagFlowLayout.adapter =object :TagAdapter<NewType>(newTypeData){
-            override fun getView(parent: FlowLayout?, position: Int, t: NewType?): View {
+            override fun getView(parent: FlowLayout?, position: Int, newType: NewType?): View {
                var view=View.inflate(this@PersonInfoActivity,R.layout.item_tag_check,null)
                 // item_tag_check must have a CheckBox as its root, or this cast throws.
                 var tv=view as CheckBox
-                tv.text=t?.name
+                tv.text=newType?.name
                 return tv
             }
 

@@ -45,7 +45,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
      * Holds one multipart part per picked image. Stays null until the picker returns, and each new
      * pick replaces the whole list.
      */
-    var hashMap: ArrayList<MultipartBody.Part>? = null
+    var imageParts: ArrayList<MultipartBody.Part>? = null
     override fun setPresenter(presenter: HBaseContract.HPresenterBaseContract) {
     }
 
@@ -75,7 +75,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
         }
         wg_sug_commit.setOnClickListener {
             // Nothing is sent until every picked image has its part.
-            if ((hashMap?.size ?: 0) < (wg_sug_recycle.adapter?.itemCount ?: 0)) {
+            if ((imageParts?.size ?: 0) < (wg_sug_recycle.adapter?.itemCount ?: 0)) {
                 toast("图片处理中，请稍候")
                 return@setOnClickListener
             }
@@ -83,7 +83,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
             // response.
             LoadDialogSingle.instance().show("上传中...", this)
             // Images are optional: with none picked the text is sent without an image URL.
-            if (hashMap.isNullOrEmpty()) uploadSugesDatsApi(null) else uploadImageApi(hashMap)
+            if (imageParts.isNullOrEmpty()) uploadSugesDatsApi(null) else uploadImageApi(imageParts)
 
         }
     }
@@ -104,7 +104,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
                     val selectList =
                         PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    hashMap = bitmapToCompres(selectList)
+                    imageParts = bitmapToCompres(selectList)
                     runOnUiThread {
                         wg_sug_recycle.layoutManager = LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false)
                         wg_sug_recycle.setAdapter(SugAdapter(selectList))
@@ -119,7 +119,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
     // Parts are added asynchronously as Glide finishes loading and compressing each image
     private fun bitmapToCompres(result: ArrayList<LocalMedia>): ArrayList<MultipartBody.Part> {
-        val hashMap = ArrayList<MultipartBody.Part>()
+        val parts = ArrayList<MultipartBody.Part>()
 
         for (i in 0..result.size - 1) {
 
@@ -139,16 +139,16 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
                         // millisecond, so two images finishing in the same millisecond get the
                         // same name.
                         val body = MultipartBody.Part.createFormData("file", System.currentTimeMillis().toString() + ".png", requestFile)
-                        hashMap.add(body)
+                        parts.add(body)
                     }
                 })
         }
-        return hashMap
+        return parts
     }
 
-    private fun uploadImageApi(hashMap: ArrayList<MultipartBody.Part>?) {
+    private fun uploadImageApi(parts: ArrayList<MultipartBody.Part>?) {
 
-        ApiManager.instance.userApi.updateFile(hashMap).enqueue(object :
+        ApiManager.instance.userApi.updateFile(parts).enqueue(object :
             BaseCall<String>() {
             override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                 super.onResponse(call, response)

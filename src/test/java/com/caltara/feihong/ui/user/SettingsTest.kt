@@ -101,7 +101,7 @@ class SettingsTest : ScreenTestBase() {
         // committed before the picked image is ready: nothing is sent yet
         suggest.findViewById<View>(R.id.wg_sug_commit).performClick()
         assertEquals("图片处理中，请稍候", ShadowToast.getTextOfLatestToast())
-        waitUntil { suggest.hashMap?.size == 1 }
+        waitUntil { suggest.imageParts?.size == 1 }
         assertEquals(1, suggest.findViewById<RecyclerView>(R.id.wg_sug_recycle).adapter!!.itemCount)
         // empty text: the stand-in refuses it and the screen stays
         suggest.findViewById<View>(R.id.wg_sug_commit).performClick()

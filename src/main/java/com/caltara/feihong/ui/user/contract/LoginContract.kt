@@ -29,7 +29,7 @@ interface LoginContract {
          * The phone comes first here; RegisterContract.getSmsCode takes the same two strings in
          * the opposite order.
          */
-        fun getSmsCode(phone: String , code: String)
+        fun getSmsCode(phone: String , areaCode: String)
 
 
         fun qqLogin(json: String )

@@ -22,10 +22,10 @@ interface RegisterContract {
     interface Presenter: HBaseContract.HPresenterBaseContract{
 
         /**
-         * The code comes before the phone here, the reverse of LoginContract.getSmsCode; callers
+         * The area code comes before the phone here, the reverse of LoginContract.getSmsCode; callers
          * must match this order.
          */
-        fun getSmsCode (code : String , phone: String)
+        fun getSmsCode (areaCode : String , phone: String)
 
         fun registerApi(phone: String , code :String , areaCode :String)
 

@@ -29,9 +29,9 @@ class EarnDescFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
          * fragment through newInstance.
          */
         val EARNSTYLE = "style"
-        fun newInstance(newsId: Int): EarnDescFragment {
+        fun newInstance(style: Int): EarnDescFragment {
             val args = Bundle()
-            args.putInt(EARNSTYLE, newsId)
+            args.putInt(EARNSTYLE, style)
             val fragment = EarnDescFragment()
             fragment.arguments = args
             return fragment

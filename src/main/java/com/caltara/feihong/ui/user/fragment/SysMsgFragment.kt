@@ -28,10 +28,10 @@ class SysMsgFragment: BaseFragment<HBaseContract.HPresenterBaseContract>() {
          * Same key text as EarnDescFragment.EARNSTYLE but a separate constant; getMsgDataApi and
          * loadMoreData read it with !!.
          */
-        val EARNSTYLE = "style"
+        val MSGSTYLE = "style"
         fun newInstance(style: Int): SysMsgFragment {
             val args = Bundle()
-            args.putInt(EARNSTYLE, style)
+            args.putInt(MSGSTYLE, style)
             val fragment = SysMsgFragment()
             fragment.arguments = args
             return fragment
@@ -73,7 +73,7 @@ class SysMsgFragment: BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
 
     fun getMsgDataApi(){
-        ApiManager.instance.userApi.getMsgDatasByType(arguments!!.getInt(EARNSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
+        ApiManager.instance.userApi.getMsgDatasByType(arguments!!.getInt(MSGSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 showError()
             }
@@ -104,7 +104,7 @@ class SysMsgFragment: BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     fun loadMoreData(){
         // The page is sent as a String here, unlike the Int page in EarnDescFragment.
-        ApiManager.instance.userApi.getMsgDatasByType(arguments!!.getInt(EARNSTYLE),(currentPager + 1).toString()).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
+        ApiManager.instance.userApi.getMsgDatasByType(arguments!!.getInt(MSGSTYLE),(currentPager + 1).toString()).enqueue(object : BaseCall<PagersDatas<MsgBean>>(){
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 msgAapter.loadMoreFail()
             }

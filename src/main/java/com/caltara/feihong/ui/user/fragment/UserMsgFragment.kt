@@ -32,7 +32,7 @@ class UserMsgFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
     var currentPager: Int = 0
 
     companion object {
-        val EARNSTYLE = "style"
+        val MSGSTYLE = "style"
         val INTENT_ZAN= "zan"
 
         /**
@@ -41,7 +41,7 @@ class UserMsgFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
          */
         fun newInstance(style: Int,isZan:Boolean=false): UserMsgFragment {
             val args = Bundle()
-            args.putInt(EARNSTYLE, style)
+            args.putInt(MSGSTYLE, style)
             args.putBoolean(INTENT_ZAN,isZan)
             val fragment = UserMsgFragment()
             fragment.arguments = args
@@ -76,7 +76,7 @@ class UserMsgFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
         }else{
             view!!.findViewById<RView>(R.id.wg_zan_count).visibility= View.GONE
         }
-        ApiManager.instance.userApi.getMsgDatasByType(arguments.getInt(SysMsgFragment.EARNSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
+        ApiManager.instance.userApi.getMsgDatasByType(arguments.getInt(SysMsgFragment.MSGSTYLE)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 showError()
             }
@@ -110,7 +110,7 @@ class UserMsgFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
 
     fun loadMoreData() {
         // The page number is sent as a string, so currentPager 2 sends "3".
-        ApiManager.instance.userApi.getMsgDatasByType(arguments.getInt(EARNSTYLE),""+(currentPager+1)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
+        ApiManager.instance.userApi.getMsgDatasByType(arguments.getInt(MSGSTYLE),""+(currentPager+1)).enqueue(object : BaseCall<PagersDatas<MsgBean>>() {
             override fun onFailure(call: Call<Result<PagersDatas<MsgBean>>>?, t: Throwable?) {
                 uMsgAdapter.loadMoreFail()
             }

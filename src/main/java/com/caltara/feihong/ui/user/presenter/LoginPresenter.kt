@@ -39,9 +39,9 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
                 })
     }
 
-    override fun getSmsCode(phone: String, code: String) {
-        // This method's code is passed first and the phone second, matching getSmsCode's order.
-        ApiManager.instance.userApi.getSmsCode(code, phone)
+    override fun getSmsCode(phone: String, areaCode: String) {
+        // This method's area code is passed first and the phone second, matching getSmsCode's order.
+        ApiManager.instance.userApi.getSmsCode(areaCode, phone)
                 .enqueue(object : BaseCall<String>() {
                     override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                         super.onResponse(call, response)

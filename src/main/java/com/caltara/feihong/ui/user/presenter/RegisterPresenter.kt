@@ -23,9 +23,9 @@ class RegisterPresenter(var view: RegisterContract.View) : RegisterContract.Pres
     /**
      * The parameters are passed in the order getSmsCode takes them: code first, then phone.
      */
-    override fun getSmsCode(code: String, phone: String) {
+    override fun getSmsCode(areaCode: String, phone: String) {
         ApiManager.instance.createRequestClass(UserApi::class.java)
-                .getSmsCode(code, phone)
+                .getSmsCode(areaCode, phone)
                 .enqueue(object : BaseCall<String>() {
                     override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                         super.onResponse(call, response)
