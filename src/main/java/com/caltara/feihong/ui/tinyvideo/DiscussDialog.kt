@@ -268,7 +268,7 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
     }
 
     private fun showReplyDialog(replayComment: CommentBean){
-        val dia = AlertDialog.Builder(context).setItems(arrayOf("回复","复制","举报","取消"),object : DialogInterface.OnClickListener{
+        val dialog = AlertDialog.Builder(context).setItems(arrayOf("回复","复制","举报","取消"),object : DialogInterface.OnClickListener{
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 dialog?.dismiss()
                 // Index 3 ("取消") only dismisses the dialog.
@@ -289,6 +289,6 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
                 }
             }
         }).create()
-        dia.show()
+        dialog.show()
     }
 }

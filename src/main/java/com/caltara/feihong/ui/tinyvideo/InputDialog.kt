@@ -31,11 +31,11 @@ class InputDialog(context: Context?): Dialog(context, R.style.inputDialog){
     override fun onCreate(savedInstanceState: Bundle?) {
         // Stretches the dialog across the full width at the bottom, with the height following the
         // content.
-        val p = window!!.attributes
-        p.gravity=Gravity.BOTTOM //设置这个对话框对齐到底部
-        p.width=ViewGroup.LayoutParams.MATCH_PARENT
-        p.height=ViewGroup.LayoutParams.WRAP_CONTENT
-        window!!.attributes=p
+        val params = window!!.attributes
+        params.gravity=Gravity.BOTTOM //设置这个对话框对齐到底部
+        params.width=ViewGroup.LayoutParams.MATCH_PARENT
+        params.height=ViewGroup.LayoutParams.WRAP_CONTENT
+        window!!.attributes=params
 
         super.onCreate(savedInstanceState)
 
@@ -43,12 +43,12 @@ class InputDialog(context: Context?): Dialog(context, R.style.inputDialog){
 
         findViewById<TextView>(R.id.wg_inp_send).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val str = arrayOf("")
+                val inputs = arrayOf("")
                 findViewById<EditText>(R.id.wg_inp_content).let {
-                    str[0] =it.text.toString()
+                    inputs[0] =it.text.toString()
                 }
                 // Nothing is sent unless validationEdit accepts the text.
-                val result = validationEdit(str, getContext())
+                val result = validationEdit(inputs, getContext())
                 if (result){
                     // Disabled and relabelled so repeat taps cannot send twice; only btnReset
                     // restores it, so the listener side must call it.

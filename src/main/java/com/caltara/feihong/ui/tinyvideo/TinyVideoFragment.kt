@@ -99,7 +99,7 @@ class TinyVideoFragment : BaseFragment<TinyVideoContract.Presenter>(), TinyVideo
      * Adapter position of the selected page, also used by numEvent to find its counters. Because
      * it starts at 0, a first selection of position 0 returns early and does not call startVideo.
      */
-    var currentView: Int = 0
+    var currentPosition: Int = 0
 
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
@@ -123,10 +123,10 @@ class TinyVideoFragment : BaseFragment<TinyVideoContract.Presenter>(), TinyVideo
 
             override fun onPageSelected(position: Int, isBottom: Boolean, view: View?) {
                 // Re-selecting the same page must not restart its video.
-                if (currentView == position ) {
+                if (currentPosition == position ) {
                     return
                 }
-                currentView = position
+                currentPosition = position
 
                 // If the page view is null or has no videoView, nothing starts playing.
                 val mVideo = view?.findViewById<TinyVideoView>(R.id.videoView)
@@ -191,11 +191,11 @@ class TinyVideoFragment : BaseFragment<TinyVideoContract.Presenter>(), TinyVideo
     fun numEvent( msg:NumEvent){
         when(msg.type){
             1->{
-                val textView = tinyAdapter.getViewByPosition(currentView, R.id.wg_item_zannum) as TextView
+                val textView = tinyAdapter.getViewByPosition(currentPosition, R.id.wg_item_zannum) as TextView
                 textView.text=""+msg.num
             }
             2 ->{
-                val textView = tinyAdapter.getViewByPosition(currentView, R.id.wg_item_dissnum) as TextView
+                val textView = tinyAdapter.getViewByPosition(currentPosition, R.id.wg_item_dissnum) as TextView
                 textView.text=""+msg.num
             }
         }

@@ -135,13 +135,13 @@ class TinyUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
 
         // Opens the detail screen with the clicked video and every one after it
         mAdapter.setOnItemClickListener { adapter, view, i ->
-            var arrayListOf = arrayListOf<TinyVideo>()
+            var videos = arrayListOf<TinyVideo>()
             // Index i counts into the adapter's data. With 10 items and a click on index 3, items
             // 3 to 9 are sent.
             for (index in i until adapter.data.size) {
-                arrayListOf.add(adapter.data[index] as TinyVideo)
+                videos.add(adapter.data[index] as TinyVideo)
             }
-            TinyDescActivity.launcher(this, arrayListOf)
+            TinyDescActivity.launcher(this, videos)
         }
 
 
