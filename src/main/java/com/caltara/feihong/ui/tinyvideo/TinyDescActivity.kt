@@ -58,7 +58,7 @@ class TinyDescActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
         if (savedInstanceState==null){
             // A missing extra makes this non-null cast throw, so launch through launcher().
             val data = intent.getSerializableExtra(INTENT_BEAN) as ArrayList<TinyVideo>
-            mFragments[0] = TinyVideoFragment.newInstance(data) as SupportFragment
+            mFragments[0] = TinyVideoFragment.newInstance(data)
             supportDelegate.loadMultipleRootFragment(R.id.contentContainer
                 , 0
                 , mFragments[0]

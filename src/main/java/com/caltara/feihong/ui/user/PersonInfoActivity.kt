@@ -97,8 +97,8 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
                 super.onResponse(call, response)
                 // The category list is kept only when handleCode accepts the response; otherwise
                 // newTypeData stays null.
-                if (ApiUtil.handleCode(response?.body() as Result<List<NewType>>?)){
-                    newTypeData=(response?.body() as Result<List<NewType>>?)?.result?.toMutableList()
+                if (ApiUtil.handleCode(response?.body())){
+                    newTypeData=response?.body()?.result?.toMutableList()
                 }
             }
         })

@@ -26,6 +26,6 @@ class TaskActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
     override fun getSimpleMultiStateView(): SimpleMultiStateView? {
         // This screen returns the multi-state view from activity_task, while the other screens
         // here return null.
-        return findViewById(R.id.simpleMultiStateView) as SimpleMultiStateView?
+        return findViewById(R.id.simpleMultiStateView)
     }
 }
