@@ -74,10 +74,9 @@ class DiscussDialog(context: Context,var id:Int,var typeId:Int=2):BottomSheetDia
         }
 
         REditText3.setOnClickListener {
-            val discCommBean = CommentBean(id)
             // The send listener is set again on each tap, so it is the one in use even if a reply
             // dialog has replaced it.
-            inputDialog.setDatas(discCommBean).showDalog().setSendListener(object :InputDialog.SendLinstener{
+            inputDialog.setDatas(CommentBean(id)).showDalog().setSendListener(object :InputDialog.SendLinstener{
                 override fun onclick(discComment: CommentBean, msg: String, edite: EditText) {
                     submitComment(discComment,msg,edite)
                 }

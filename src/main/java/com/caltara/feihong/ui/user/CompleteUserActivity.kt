@@ -198,8 +198,7 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
 
                     // headImgUrl changes only when the upload response arrives. A submit sent
                     // before then carries the previous URL.
-                    val filePath = selectList[0].cutPath
-                    uploadImg(filePath)
+                    uploadImg(selectList[0].cutPath)
                 }
 
 

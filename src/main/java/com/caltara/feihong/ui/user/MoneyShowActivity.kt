@@ -44,8 +44,7 @@ class MoneyShowActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
             fromActvity: Activity
         ) {
             fromActvity.let {
-                val intent = Intent(it, MoneyShowActivity::class.java)
-                fromActvity.startActivity(intent)
+                fromActvity.startActivity(Intent(it, MoneyShowActivity::class.java))
             }
         }
     }

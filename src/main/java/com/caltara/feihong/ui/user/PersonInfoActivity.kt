@@ -112,8 +112,7 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // SINGLE mode returns one entry, and with cropping enabled cutPath is the
                     // cropped file.
-                    val path = selectList[0].cutPath
-                    ImageLoaderUtil.LoadImage(this,path,findViewById<CircleImageView>(R.id.wg_pi_img))
+                    ImageLoaderUtil.LoadImage(this,selectList[0].cutPath,findViewById<CircleImageView>(R.id.wg_pi_img))
                 }
             }
         }
@@ -173,8 +172,7 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
 
     companion object{
         fun launcher(fromActvity:Activity){
-            var intent= Intent(fromActvity,PersonInfoActivity::class.java)
-            fromActvity.startActivity(intent)
+            fromActvity.startActivity(Intent(fromActvity,PersonInfoActivity::class.java))
         }
     }
 }

@@ -32,8 +32,7 @@ class RegisterActivity : BaseActivity<RegisterContract.Presenter>(), RegisterCon
 
     companion object {
         fun launcher(fromActivity: Activity) {
-            val intent = Intent(fromActivity, RegisterActivity::class.java)
-            fromActivity.startActivity(intent)
+            fromActivity.startActivity(Intent(fromActivity, RegisterActivity::class.java))
         }
     }
 
@@ -62,10 +61,9 @@ class RegisterActivity : BaseActivity<RegisterContract.Presenter>(), RegisterCon
             mPresenter?.getSmsCode(phoneCode, wg_reg_phone.text.toString())
         }
         wg_re_sure.setOnClickListener {
-            val arr = arrayOf<String>(wg_reg_phone.text.toString(), wg_reg_ma.text.toString())
             // The loading dialog is shown and the request sent only when both phone and code pass
             // validationEdit.
-            if (validationEdit(arr, this)) {
+            if (validationEdit(arrayOf<String>(wg_reg_phone.text.toString(), wg_reg_ma.text.toString()), this)) {
                 loadingDialog("注册中..")
                 mPresenter?.registerApi(wg_reg_phone.text.toString(), wg_reg_ma.text.toString(), phoneCode)
             }

@@ -198,8 +198,7 @@ class SuggestActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
          * Starts the screen from the given activity with no extras.
          */
         fun launcher(fromActvity: Activity) {
-            val intent = Intent(fromActvity, SuggestActivity::class.java)
-            fromActvity.startActivity(intent)
+            fromActvity.startActivity(Intent(fromActvity, SuggestActivity::class.java))
         }
     }
 }

@@ -43,8 +43,7 @@ class YaoQingActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
          * Starts the screen from the given activity with no extras.
          */
         fun launcher(fromActvity: Activity) {
-            val intent = Intent(fromActvity, YaoQingActivity::class.java)
-            fromActvity.startActivity(intent)
+            fromActvity.startActivity(Intent(fromActvity, YaoQingActivity::class.java))
         }
     }
 }
