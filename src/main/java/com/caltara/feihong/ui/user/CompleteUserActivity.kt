@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.ruffian.library.widget.RTextView
@@ -119,13 +120,13 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
                 .enableCrop(true)
                 .circleDimmedLayer(true)
                 .showCropFrame(false)
                 .showCropGrid(false)
-                .forResult(188) //结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
         }
 
         findViewById<TextView>(R.id.wg_cu_love)
@@ -178,7 +179,7 @@ class CompleteUserActivity : BaseActivity<HBaseContract.HPresenterBaseContract>(
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
 
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // In single selection with crop on, the first entry's cutPath is the cropped
                     // file.
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)

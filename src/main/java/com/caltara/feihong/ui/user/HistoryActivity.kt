@@ -60,7 +60,7 @@ class HistoryActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
         // RecyclerView.
         historyAdapter.setEnableLoadMore(true)
         historyAdapter.setLoadMoreView(CustomLoadMoreView())
-        historyAdapter.openLoadAnimation(1)
+        historyAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN)
         //请求更多
         historyAdapter.setOnLoadMoreListener({ loadMoreDatasApi() }, recycleview)
 

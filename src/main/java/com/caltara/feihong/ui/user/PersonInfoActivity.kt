@@ -72,7 +72,7 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
                 .circleDimmedLayer(true)
                 .showCropFrame(false)
                 .showCropGrid(false)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
 
@@ -108,7 +108,7 @@ class PersonInfoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() 
         super.onActivityResult(requestCode, resultCode, data)
         if ( resultCode==Activity.RESULT_OK){
             when(requestCode){
-                188->{
+                PictureConfig.CHOOSE_REQUEST->{
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // SINGLE mode returns one entry, and with cropping enabled cutPath is the
                     // cropped file.

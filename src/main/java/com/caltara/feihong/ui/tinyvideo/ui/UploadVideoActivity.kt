@@ -73,7 +73,7 @@ class UploadVideoActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
                     .isCamera(false)
                     .videoMinSecond(5)
                     .videoMaxSecond(30)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
 
 
         }
