@@ -24,6 +24,6 @@ class FreshNewsAdapter(private val context: Context, data: MutableList<FreshNews
         ImageLoaderUtil.LoadImage(context, postsBean.custom_fields!!.thumb_c!![0], viewHolder.getView<View>(R.id.iv_logo) as ImageView)
     }
 
-    override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
     }
 }

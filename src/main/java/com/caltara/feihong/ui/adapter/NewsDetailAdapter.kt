@@ -168,12 +168,12 @@ class NewsDetailAdapter(var from : Activity, data: MutableList<NewBean>?) : Base
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Passes the tapped video and every one after it. With 5 videos and a tap at
                 // position 2, items 2, 3 and 4 are passed, with the tapped one first.
-                var video = ArrayList<TinyVideo>().apply {
+                var videos = ArrayList<TinyVideo>().apply {
                     for (i in position until data.size){
                        this.add(data[i])
                     }
                 }
-                TinyDescActivity.launcher(from,video)
+                TinyDescActivity.launcher(from,videos)
             }
         }
     }

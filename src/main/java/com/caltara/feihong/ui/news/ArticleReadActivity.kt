@@ -374,8 +374,8 @@ class ArticleReadActivity : BaseActivity<HBaseContract.HPresenterBaseContract>()
          * thread.
          */
         @JavascriptInterface
-        fun setCollectStatusView(index: Int) {
-            runOnUiThread { findViewById<CheckBox>(R.id.wg_desc_collect).setChecked(index == 1) }
+        fun setCollectStatusView(status: Int) {
+            runOnUiThread { findViewById<CheckBox>(R.id.wg_desc_collect).setChecked(status == 1) }
         }
 
     }

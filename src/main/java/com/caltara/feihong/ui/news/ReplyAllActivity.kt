@@ -82,14 +82,14 @@ class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllCon
     val replyAdapter: ReplayAdapter = ReplayAdapter(null)
     override fun bindView(view: View, savedInstanceState: Bundle?) {
         //正式的输入框
-        val inputd = InputDialog(this)
+        val inputDialog = InputDialog(this)
         findViewById<ImageView>(R.id.wg_ra_back).setOnClickListener {
             finish()
         }
         findViewById<RTextView>(R.id.wg_ra_edit).setOnClickListener {
-            inputd.setDatas(intent.getSerializableExtra(INTENT_REPLY_BEAN) as CommentBean).showDalog()
+            inputDialog.setDatas(intent.getSerializableExtra(INTENT_REPLY_BEAN) as CommentBean).showDalog()
         }
-        inputd.setSendListener(object : InputDialog.SendLinstener {
+        inputDialog.setSendListener(object : InputDialog.SendLinstener {
             override fun onclick(discComment: CommentBean, msg: String, edite: EditText) {
                 // A reply to the top-level comment: fatherId is its id and replyId 0, as in DiscussDialog.
                 ApiManager.instance.newApi.sendComment(discComment.articleId, discComment.typeId, discComment.id, 0, msg)
@@ -97,10 +97,10 @@ class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllCon
                             override fun onResponse(call: Call<Result<CommentBean>>?, response: Response<Result<CommentBean>>?) {
                                 if (ApiUtil.handleCode(response?.body())) {
                                     edite.setText("")
-                                    inputd.dismiss()
+                                    inputDialog.dismiss()
                                     replyAdapter.addData(0, response?.body()?.result!!)
                                 }
-                                inputd.btnReset()
+                                inputDialog.btnReset()
                             }
                         })
             }

@@ -46,9 +46,9 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
             // ConcurrentModificationException, leaving only the selected ones.
             val iterator = originChannels.iterator()
             while (iterator.hasNext()) {
-                val n = iterator.next()
-                if (!n.isChannelSelect) {
-                    otherChannels.add(n)
+                val channel = iterator.next()
+                if (!channel.isChannelSelect) {
+                    otherChannels.add(channel)
                     iterator.remove()
                 }
             }
