@@ -107,8 +107,8 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
         findViewById<TextView>(R.id.wg_cp_diqu).setOnClickListener {
             diQuPopu?.showAsDropDown(findViewById(R.id.view3));
         };
-        findViewById<REditText>(R.id.wg_se_search).setOnEditorActionListener { textView, i, keyEvent ->
-            when (i) {
+        findViewById<REditText>(R.id.wg_se_search).setOnEditorActionListener { textView, actionId, keyEvent ->
+            when (actionId) {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     showLoading();
                     // Kept so later load-more pages ask for the same keyword.

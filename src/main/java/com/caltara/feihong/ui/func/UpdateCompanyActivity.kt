@@ -134,10 +134,10 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
 
         if (requestCode == 188) {
             // 结果回调
-            val mSelectList = PictureSelector.obtainMultipleResult(data);
-            if (mSelectList.isNotEmpty()) {
+            val selectList = PictureSelector.obtainMultipleResult(data);
+            if (selectList.isNotEmpty()) {
                 // Cropping is enabled, so cutPath is the cropped file rather than the original.
-                var imgPath = mSelectList[0].cutPath
+                var imgPath = selectList[0].cutPath
 
                 ImageLoaderUtil.LoadImage(this, imgPath, findViewById<ImageView>(R.id.wg_uc_logo))
                 //上传到文件服务器
@@ -170,7 +170,7 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
     }
 
     private fun uploadImg(fileUrl: String) {
-        val multipartBodyBuilder = ArrayList<MultipartBody.Part>();
+        val parts = ArrayList<MultipartBody.Part>();
 
         val body = RequestBody.create(MediaType.parse("image/png"), File(fileUrl))
 
@@ -178,9 +178,9 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
         // whatever the picked file is.
         var rfile = MultipartBody.Part.createFormData("file", "logo.png", body);
 
-        multipartBodyBuilder.add(rfile)
+        parts.add(rfile)
 
-        ApiManager.instance.userApi.updateFile(multipartBodyBuilder).enqueue(object : BaseCall<String>() {
+        ApiManager.instance.userApi.updateFile(parts).enqueue(object : BaseCall<String>() {
             override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {
                 super.onResponse(call, response)
                 if (ApiUtil.handleCode(response?.body())){

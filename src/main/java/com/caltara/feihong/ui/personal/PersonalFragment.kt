@@ -54,8 +54,8 @@ class PersonalFragment : BaseFragment<PersonContract.Presenter>(), PersonContrac
         wg_per_tv_code.setOnClickListener {
             // Reads the stored user on each tap; without one, the code parameter becomes "null".
             val copyMsg = "${ApiConstant.html_invite_url}?code=${UserModel().get()?.invite}"
-            val cmb = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText(copyMsg, copyMsg))
+            val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText(copyMsg, copyMsg))
             toast("已复制,赶紧去邀请")
         }
         //点击跳转
@@ -135,8 +135,8 @@ class PersonalFragment : BaseFragment<PersonContract.Presenter>(), PersonContrac
         wg_per_gold.text = "${datas[1].totalMoney}"
         moneyBean = datas[0]
     }
-    override fun setPresenter(person: PersonContract.Presenter) {
-        mPresenter = person
+    override fun setPresenter(presenter: PersonContract.Presenter) {
+        mPresenter = presenter
     }
     override fun onDestroy() {
         super.onDestroy()
