@@ -64,12 +64,12 @@ class FunctionFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
                 if (response != null && response.code() == 200) {
                     // A non-empty list replaces the adapter data and shows content; an empty or
                     // missing list shows the empty view instead.
-                    val isNotEmpty = ((response.body() as Result<*>?)?.result as List<*>?)?.isNotEmpty() == true
+                    val isNotEmpty = response.body()?.result?.isNotEmpty() == true
                     if (isNotEmpty) {
-                        funcAdapter.setNewData((response.body() as Result<*>?)?.result as MutableList<LiftBean>?)
+                        funcAdapter.setNewData(response.body()?.result)
                         showSuccess()
                     } else {
-                        val empty = ((response.body() as Result<*>?)?.result as List<*>?)?.isEmpty() != false
+                        val empty = response.body()?.result?.isEmpty() != false
                         if (empty) {
                             showEmptyView()
                         }

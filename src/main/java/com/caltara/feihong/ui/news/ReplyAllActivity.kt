@@ -32,7 +32,6 @@ import com.caltara.feihong.widget.SimpleMultiStateView
 import de.hdodenhof.circleimageview.CircleImageView
 import retrofit2.Call
 import retrofit2.Response
-import java.io.Serializable
 
 class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllContract.View {
     override fun loadTotalSize(size: Int) {
@@ -72,9 +71,8 @@ class ReplyAllActivity : BaseActivity<ReplyAllContract.Presenter>(), ReplyAllCon
         const val INTENT_REPLY_BEAN = "bean"
         fun launcher(fromActvity: Context, bean: CommentBean) {
             var intent = Intent(fromActvity, ReplyAllActivity::class.java)
-            // The cast selects the Serializable putExtra overload, so CommentBean must implement
-            // Serializable.
-            intent.putExtra(INTENT_REPLY_BEAN, bean as Serializable)
+            // CommentBean is Serializable, so this is the Serializable putExtra overload.
+            intent.putExtra(INTENT_REPLY_BEAN, bean)
             fromActvity.startActivity(intent)
         }
     }

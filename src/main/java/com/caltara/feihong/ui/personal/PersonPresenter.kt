@@ -35,8 +35,8 @@ class PersonPresenter(view: PersonContract.View) : PersonContract.Presenter {
                     override fun onResponse(call: Call<Result<List<Int>>>?, response: Response<Result<List<Int>>>?) {
                         // The view hears about new messages only when ApiUtil.handleCode accepts
                         // the body.
-                        if (ApiUtil.handleCode(response?.body() as Result<List<Int>>?) && view != null) {
-                            view!!.loadNewMessageApi((response?.body() as Result<List<Int>>?)?.result)
+                        if (ApiUtil.handleCode(response?.body()) && view != null) {
+                            view!!.loadNewMessageApi(response?.body()?.result)
                         }
                     }
                 })
@@ -52,7 +52,7 @@ class PersonPresenter(view: PersonContract.View) : PersonContract.Presenter {
                 // leaves the view unchanged.
                 if (response?.code() == 200 && (response?.body() as Result<List<MoneyBean>>).resp_code == "000000") {
                     if (view != null) {
-                        view!!.showUserAccountView((response?.body() as Result<List<MoneyBean>>?)?.result)
+                        view!!.showUserAccountView(response?.body()?.result)
                     }
                 }
             }

@@ -29,8 +29,8 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
                 super.onResponse(call, response)
                 // Only a result accepted by ApiUtil.handleCode reaches the view; otherwise the
                 // area list is not updated here.
-                if(ApiUtil.handleCode(if(response==null)null else response.body() as Result<*>?)){
-                    mView.loadYellowArea((response?.body() as Result<*>?)?.result as List<CatagerBean>?)
+                if(ApiUtil.handleCode(if(response==null)null else response.body())){
+                    mView.loadYellowArea(response?.body()?.result)
                 }
             }
         });
@@ -71,8 +71,8 @@ class ComPanyPresenter(view: ComPanyContract.View) : ComPanyContract.Presenter {
         ApiManager.instance.yellowPagersApi.getYellowCatagerApi().enqueue(object : BaseCall<List<CatagerBean>>() {
             override fun onResponse(call: Call<Result<List<CatagerBean>>>?, response: Response<Result<List<CatagerBean>>>?) {
                 super.onResponse(call, response)
-                if(ApiUtil.handleCode(if(response==null)null else response.body() as Result<*>?))
-                    mView.loadYellowCatager((response?.body() as Result<*>?)?.result as List<CatagerBean>?)
+                if(ApiUtil.handleCode(if(response==null)null else response.body()))
+                    mView.loadYellowCatager(response?.body()?.result)
             }
         });
 

@@ -13,7 +13,7 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
     override fun getChannel() {
         val myChannels = ArrayList<Channel>()
         val otherChannels = ArrayList<Channel>()
-        var originChannels = ChannelDao.getChannels() as MutableList<Channel>
+        var originChannels = ChannelDao.getChannels()
         // On first run the database has no channels. Defaults are built from the name and id
         // arrays, matched by index, so the id array must be at least as long as the name array.
         if (originChannels.size < 1) {//初始频道
@@ -41,7 +41,7 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
             originChannels = ArrayList()
             originChannels.addAll(channelList)
         } else {
-            originChannels = ChannelDao.getChannels() as MutableList<Channel>
+            originChannels = ChannelDao.getChannels()
             // iterator.remove moves unselected channels out while looping without a
             // ConcurrentModificationException, leaving only the selected ones.
             val iterator = originChannels.iterator()

@@ -38,9 +38,9 @@ class SearchPresenter(view: SearchContract.View) : SearchContract.Presenter {
             override fun onResponse(call: Call<Result<List<String>>>?, response: Response<Result<List<String>>>?) {
                 // Hot flags reach the view only on HTTP 200 with resp_code "000000". Any other
                 // outcome leaves the view unchanged.
-                if (response != null && response.code() == 200 && (response.body() as Result<*>)
+                if (response != null && response.code() == 200 && response.body()
                                 .resp_code == "000000") {
-                    mView.loadHotFlog((response.body() as Result<List<String>>?)?.result)
+                    mView.loadHotFlog(response.body()?.result)
                 }
             }
         })
