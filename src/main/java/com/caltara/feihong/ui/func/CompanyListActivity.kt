@@ -136,8 +136,7 @@ class CompanyListActivity : BaseActivity<ComPanyContract.Presenter>(), ComPanyCo
             getMPresenter()?.getLoadMoreDatas(selectCondition, selectdiQu, selectCatage)
         }, findViewById<RecyclerView>(R.id.wg_cp_recycleview));
         cpListAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            val o = adapter.getData().get(position) as ComPanyBean;
-            CompanyDescActivity.launcher(this, o);
+            CompanyDescActivity.launcher(this, adapter.getData().get(position) as ComPanyBean);
         })
 
     }

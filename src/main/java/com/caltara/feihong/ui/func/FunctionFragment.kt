@@ -146,8 +146,7 @@ class FunctionFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
          * differs.
          */
         override fun convert(helper: BaseViewHolder?, item: LiftBean?) {
-            val itemViewType = helper?.itemViewType
-            when (itemViewType) {
+            when (helper?.itemViewType) {
                 LiftBean.UI_FUNC_RIGHT -> {
                     bingView(helper, item)
                 }

@@ -176,9 +176,7 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
 
         // Every upload goes under form field "file" with file name "logo.png" and type image/png,
         // whatever the picked file is.
-        var rfile = MultipartBody.Part.createFormData("file", "logo.png", body);
-
-        parts.add(rfile)
+        parts.add(MultipartBody.Part.createFormData("file", "logo.png", body))
 
         ApiManager.instance.userApi.updateFile(parts).enqueue(object : BaseCall<String>() {
             override fun onResponse(call: Call<Result<String>>?, response: Response<Result<String>>?) {

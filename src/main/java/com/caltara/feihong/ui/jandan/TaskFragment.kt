@@ -31,8 +31,7 @@ class TaskFragment : BaseFragment<HBaseContract.HPresenterBaseContract>() {
   companion object {
 
     fun newInstance(): TaskFragment {
-      val fragment = TaskFragment()
-      return fragment
+      return TaskFragment()
     }
   }
 

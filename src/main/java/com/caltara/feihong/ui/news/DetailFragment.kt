@@ -149,8 +149,7 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
         }, wg_dl_recycle)
         detailAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val itemBean = adapter?.getItem(position) as NewBean
-                toRead(itemBean)
+                toRead(adapter?.getItem(position) as NewBean)
 
             }
         }

@@ -163,8 +163,7 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
         }, wg_se_recycleview)
         wg_se_recycleview.adapter=searchAdapter
         searchAdapter.setOnItemClickListener { adapter, _, position ->   //文章阅读
-            val itemBean = adapter?.getItem(position) as NewBean
-            toRead(itemBean)
+            toRead(adapter?.getItem(position) as NewBean)
         }
         searchAdapter.setOnItemChildClickListener { adapter, view, position ->
             val beanTemp = adapter?.getItem(position) as NewBean
@@ -249,10 +248,9 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
         if (itemBean == null) {
             return
         }
-        val itemType = itemBean.itemType
         // Tiny-video, refresh and unknown item types do nothing when tapped; the video title child
         // view opens VideoDescActivity instead.
-        when (itemType) {
+        when (itemBean.itemType) {
             NewBean.TYPE_DOC_ONEIMG, NewBean.TYPE_DOC_MULITEIMG ->  //文章
                 ArticleReadActivity.launch(this, itemBean, true)  //跳转到文章阅读页面
             NewBean.TYPE_ADVERT_MULITEIMG, NewBean.TYPE_ADVERT_ONE ->  //广告

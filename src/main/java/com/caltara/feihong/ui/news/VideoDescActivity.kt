@@ -88,8 +88,7 @@ class VideoDescActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
         val proxyUrl = proxy.getProxyUrl(videoBean.url.split(",")[0])
         // When the proxy yields no URL the player is never set up, but comments still load.
         if (proxyUrl != null) {
-            val map = linkedMapOf("高清" to proxyUrl)
-            val jzDataSource = JZDataSource(map, "")
+            val jzDataSource = JZDataSource(linkedMapOf("高清" to proxyUrl), "")
             // The video restarts by itself when it finishes.
             jzDataSource.looping = true
             jzDataSource.currentUrlIndex = 0
