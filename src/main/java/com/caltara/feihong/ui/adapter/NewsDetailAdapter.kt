@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.jzvd.JZDataSource
+import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -124,7 +125,7 @@ class NewsDetailAdapter(var from : Activity, data: MutableList<NewBean>?) : Base
                                     currentUrlIndex = 0
                                     headerMap["key"] = "value"
                                 }
-                            , 0)
+                            , Jzvd.SCREEN_WINDOW_NORMAL)
                         ImageLoaderUtil.LoadImage(
                             mContext, get(0),
                             jzvdStd.thumbImageView

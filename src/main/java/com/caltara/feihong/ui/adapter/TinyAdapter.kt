@@ -5,6 +5,7 @@ import android.app.Activity
 import android.widget.ImageView
 
 import cn.jzvd.JZDataSource
+import cn.jzvd.Jzvd
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -57,7 +58,7 @@ class TinyAdapter(data: MutableList<TinyVideo>?, var activity: Activity) :
                             currentUrlIndex = 0
                             headerMap["key"] = "value"
                         }
-                    , 2)
+                    , Jzvd.SCREEN_WINDOW_FULLSCREEN)
                 ImageLoaderUtil.LoadImage(
                     this@TinyAdapter.mContext, item?.imgurl,
                     thumbImageView

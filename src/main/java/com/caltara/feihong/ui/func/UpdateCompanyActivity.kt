@@ -82,7 +82,7 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
                     .isCamera(true)
                     .enableCrop(true)
                     .showCropFrame(true)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
 
@@ -132,7 +132,7 @@ class UpdateCompanyActivity : BaseActivity<HBaseContract.HPresenterBaseContract>
             findViewById<TextView>(R.id.wg_uc_jianjie).text = data?.getStringExtra("data")
         }
 
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 结果回调
             val selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.isNotEmpty()) {

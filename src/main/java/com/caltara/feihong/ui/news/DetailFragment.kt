@@ -63,7 +63,7 @@ class DetailFragment : BaseFragment<DetailContract.Presenter>(), DetailContract.
         mPtrFrameLayout?.refreshComplete()
         if (isAddHead) {
             // marker item placed after the newly loaded items
-            val newBean = NewBean(1L, 2, "", 0, "", "", "", 0, "", ArrayList<TinyVideo>())
+            val newBean = NewBean(1L, 2, "", NewBean.TYPE_REFRESH, "", "", "", 0, "", ArrayList<TinyVideo>())
             showToast(datas.size, true)
             // Order matters: the marker goes in at 0 first and the new items are then inserted
             // above it. Adapter [A,B] with datas [X,Y] becomes [X,Y,marker,A,B].

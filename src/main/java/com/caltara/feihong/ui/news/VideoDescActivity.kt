@@ -93,7 +93,7 @@ class VideoDescActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
             jzDataSource.looping = true
             jzDataSource.currentUrlIndex = 0
             jzDataSource.headerMap["key"] = "value"
-            findViewById<JzvdStd>(R.id.wg_videoplayer).setUp(jzDataSource, 0)
+            findViewById<JzvdStd>(R.id.wg_videoplayer).setUp(jzDataSource, Jzvd.SCREEN_WINDOW_NORMAL)
             findViewById<JzvdStd>(R.id.wg_videoplayer).startVideo()
         }
     }
