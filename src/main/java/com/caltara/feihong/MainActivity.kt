@@ -105,10 +105,10 @@ class MainActivity : BaseActivity<HBaseContract.HPresenterBaseContract>() {
     }
 
     private fun isNewer(server: String, local: String): Boolean {
-        val s = server.split(".").map { it.toIntOrNull() ?: 0 }
-        val l = local.split(".").map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(s.size, l.size)) {
-            val diff = s.getOrElse(i) { 0 } - l.getOrElse(i) { 0 }
+        val serverParts = server.split(".").map { it.toIntOrNull() ?: 0 }
+        val localParts = local.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(serverParts.size, localParts.size)) {
+            val diff = serverParts.getOrElse(i) { 0 } - localParts.getOrElse(i) { 0 }
             if (diff != 0) return diff > 0
         }
         return false

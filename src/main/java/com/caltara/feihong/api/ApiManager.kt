@@ -60,9 +60,9 @@ class ApiManager private constructor() {
         builder.addInterceptor(loggingInterceptor)
         builder.addInterceptor(ApiInterceptor())
         //设置缓存配置
-        val cacheFile = Cache(File(context.cacheDir, "File_Kotlin"), 1433600L)
+        val cache = Cache(File(context.cacheDir, "File_Kotlin"), 1433600L)
         // Caps the response cache at 1433600 bytes, which is 1400 KiB.
-        builder.cache(cacheFile)
+        builder.cache(cache)
         builder.connectTimeout(15, TimeUnit.SECONDS)
         builder.readTimeout(15, TimeUnit.SECONDS)
         builder.writeTimeout(15, TimeUnit.SECONDS)

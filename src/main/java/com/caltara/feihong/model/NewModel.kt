@@ -12,10 +12,10 @@ class NewModel : DataModel<List<NewType>> {
         var list: ArrayList<NewType>? = null
         try {
             val parser = JsonParser()
-            val tag_obj = parser.parse(result)
-            val tag_arr = tag_obj.asJsonArray
+            val json = parser.parse(result)
+            val jsonArray = json.asJsonArray
             list = ArrayList<NewType>()
-            tag_arr.forEach {
+            jsonArray.forEach {
                 var bean = Gson().fromJson(it, NewType::class.java) as NewType
                 list!!.add(bean)
             }

@@ -18,13 +18,13 @@ public class PermissionsManager {
     /**
      * 检查并获取权限
      *
-     * @param pActivity
-     * @param pResource
+     * @param activity
+     * @param permissions
      */
-    public static void checkAndOpenPermiss(Activity pActivity, String... pResource) {
-        for (String onePermiss : pResource) {
-            if (lacksPermission(pActivity, onePermiss)) {
-                OpenPermiss(pActivity, pResource);
+    public static void checkAndOpenPermiss(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (lacksPermission(activity, permission)) {
+                OpenPermiss(activity, permissions);
                 break;
             }
         }
@@ -34,13 +34,13 @@ public class PermissionsManager {
     /**
      * 判断是否包含权限
      *
-     * @param mContext
+     * @param activity
      * @param permission 权限
      * @return 是否包含权限
      */
-    public static boolean lacksPermission(Activity mContext, String permission) {
+    public static boolean lacksPermission(Activity activity, String permission) {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 &&
-                ContextCompat.checkSelfPermission(mContext, permission) ==
+                ContextCompat.checkSelfPermission(activity, permission) ==
                         PackageManager.PERMISSION_DENIED;
     }
 

@@ -16,15 +16,15 @@ abstract class WgClickListener(
      * With login checking on and no stored user, opens the login screen instead, and the click
      * never reaches listener.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         if (isCheckLogin&&UserModel().get() == null) {
             WhscApp.instance.startActivity(Intent(WhscApp.instance, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else {
-            listener?.onClick(p0)
+            listener?.onClick(view)
         }
     }
 
     interface onClickListener {
-        fun onClick(p0: View?)
+        fun onClick(view: View?)
     }
 }

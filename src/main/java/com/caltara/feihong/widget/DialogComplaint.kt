@@ -38,9 +38,9 @@ class DialogComplaint(context: Context):BottomSheetDialog(context){
         // Each reason from the complaint_value array becomes one tag, drawn as a CheckBox showing
         // its text.
         findViewById<TagFlowLayout>(R.id.wg_dia_tag)!!.adapter = object : TagAdapter<String>(context!!.resources.getStringArray(R.array.complaint_value)){
-            override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
+            override fun getView(parent: FlowLayout?, position: Int, reason: String?): View {
                 val tv = View.inflate(getContext(), R.layout.item_tag_check, null) as CheckBox ;
-                tv.text = t
+                tv.text = reason
                 return tv ;
             }
         }

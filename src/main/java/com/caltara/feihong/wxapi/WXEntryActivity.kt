@@ -37,22 +37,22 @@ class WXEntryActivity : Activity(),
 
     private lateinit var api: IWXAPI
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
     }
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         // Type 2 is ignored. Type 1 successes are cast to SendAuth.Resp. Error codes other than 0,
         // -1 and -2 post nothing.
-        if (p0 != null && p0.type == 2) {
+        if (resp != null && resp.type == 2) {
             // type 2 responses need no handling
-        } else if (p0 != null && p0.type == 1) {
-            when (p0.errCode) {
+        } else if (resp != null && resp.type == 1) {
+            when (resp.errCode) {
                 -2 -> {
                     EventBus.getDefault().post("cancel")
                     PayListenerUtils.getInstance(this).addCancel()
                 }
                 0 -> {
-                    EventBus.getDefault().post(p0 as SendAuth.Resp)
+                    EventBus.getDefault().post(resp as SendAuth.Resp)
                     PayListenerUtils.getInstance(this).addSuccess()
                 }
                 -1 -> {

@@ -11,14 +11,14 @@ class ShareQQ(var isKong: Boolean) : IShare {
      * QQ分享监听器
      */
     val listenr = object : IUiListener {
-        override fun onComplete(p0: Any?) {
+        override fun onComplete(response: Any?) {
 
         }
 
         override fun onCancel() {
         }
 
-        override fun onError(p0: UiError?) {
+        override fun onError(error: UiError?) {
         }
 
     }

@@ -66,24 +66,24 @@ class ShareWechat(var isKong:Boolean) : IShare {
      * bitmap转byte
      */
     fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
-        var i: Int
-        var j: Int
+        var width: Int
+        var height: Int
         // Takes a square from the top-left corner with side min(width, height), e.g. a 200x120
         // bitmap gives 120x120.
         if (bmp.height > bmp.width) {
-            i = bmp.width
-            j = bmp.width
+            width = bmp.width
+            height = bmp.width
         } else {
-            i = bmp.height
-            j = bmp.height
+            width = bmp.height
+            height = bmp.height
         }
 
         // RGB_565 has no alpha, so transparent pixels end up black in the JPEG.
-        val bmpRGB = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565)
+        val bmpRGB = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         val localCanvas = Canvas(bmpRGB)
 
         while (true) {
-            localCanvas.drawBitmap(bmp, Rect(0, 0, i, j), Rect(0, 0, i, j), null)
+            localCanvas.drawBitmap(bmp, Rect(0, 0, width, height), Rect(0, 0, width, height), null)
             // When needRecycle is true the caller's bitmap can no longer be drawn after this.
             if (needRecycle)
                 bmp.recycle()
@@ -98,8 +98,8 @@ class ShareWechat(var isKong:Boolean) : IShare {
                 output.close()
                 return result
             } catch (e: Exception) {
-                i = bmp.height
-                j = bmp.height
+                width = bmp.height
+                height = bmp.height
             }
         }
     }

@@ -52,10 +52,10 @@ class SelectPopu(var context: Activity?, var data: List<CatagerBean>?, var view:
     fun initRecycle(data: MutableList<CatagerBean>?) {
         var tagRecycle = contentView.findViewById<TagFlowLayout>(R.id.wg_popu_tag)
         tagRecycle.adapter = object : TagAdapter<CatagerBean>(data) {
-            override fun getView(parent: FlowLayout?, position: Int, t: CatagerBean?): View {
+            override fun getView(parent: FlowLayout?, position: Int, item: CatagerBean?): View {
                 var view = View.inflate(context, R.layout.item_tag_check, null)
                 var tv = view as CheckBox
-                tv.text = t?.name
+                tv.text = item?.name
                 return tv!!
             }
         }
