@@ -16,8 +16,7 @@ class NewModel : DataModel<List<NewType>> {
             val jsonArray = json.asJsonArray
             list = ArrayList<NewType>()
             jsonArray.forEach {
-                var bean = Gson().fromJson(it, NewType::class.java) as NewType
-                list!!.add(bean)
+                list!!.add(Gson().fromJson(it, NewType::class.java) as NewType)
             }
         } catch (e: Exception) {
             // Any parse failure, such as nothing stored or non-array JSON, returns null, never a

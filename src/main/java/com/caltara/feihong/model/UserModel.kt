@@ -8,8 +8,7 @@ class UserModel : DataModel<UserInfo> {
     override fun get(): UserInfo? {
         val result = SPUtil.get("Userinfo", "").toString()
         // The empty default makes Gson return null; malformed stored JSON throws instead.
-        val bean = Gson().fromJson(result, UserInfo::class.java)
-        return bean
+        return Gson().fromJson(result, UserInfo::class.java)
     }
 
     override fun save(t: UserInfo) {

@@ -38,9 +38,7 @@ class UpdateDialog(context: Context?) : Dialog(context, R.style.Dialog_Tran) {
     }
 
     fun bindData() {
-        val context = getContext()
-        val bar = findViewById<ProgressBar>(R.id.wg_update_pro)!!
-        val downLoadTask = DownloadTask(context!!, bar)
+        val downLoadTask = DownloadTask(context!!, findViewById<ProgressBar>(R.id.wg_update_pro)!!)
 
         findViewById<TextView>(R.id.wg_update_content)!!.text = apkInfo.updateDescription
         findViewById<TextView>(R.id.wg_update_content)!!.text = apkInfo.updateDescription

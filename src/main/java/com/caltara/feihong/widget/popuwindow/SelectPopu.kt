@@ -22,8 +22,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 class SelectPopu(var context: Activity?, var data: List<CatagerBean>?, var view: TextView?) : PopupWindow(context) {
 
     init {
-        var view = View.inflate(context, R.layout.popu_select, null)
-        setContentView(view)
+        setContentView(View.inflate(context, R.layout.popu_select, null))
         width = WindowManager.LayoutParams.MATCH_PARENT
         height = WindowManager.LayoutParams.WRAP_CONTENT
         isOutsideTouchable = true
@@ -35,9 +34,7 @@ class SelectPopu(var context: Activity?, var data: List<CatagerBean>?, var view:
 
     override fun showAsDropDown(anchor: View?) {
         super.showAsDropDown(anchor)
-        val upDraw =
-                context?.resources?.getDrawable(R.drawable.ic_select_up)
-        view?.setCompoundDrawablesWithIntrinsicBounds(null, null, upDraw, null)
+        view?.setCompoundDrawablesWithIntrinsicBounds(null, null, context?.resources?.getDrawable(R.drawable.ic_select_up), null)
         // Stops the anchor from taking clicks while the popup is open; dismiss restores it.
         view?.isClickable = false
     }
@@ -53,8 +50,7 @@ class SelectPopu(var context: Activity?, var data: List<CatagerBean>?, var view:
         var tagRecycle = contentView.findViewById<TagFlowLayout>(R.id.wg_popu_tag)
         tagRecycle.adapter = object : TagAdapter<CatagerBean>(data) {
             override fun getView(parent: FlowLayout?, position: Int, item: CatagerBean?): View {
-                var view = View.inflate(context, R.layout.item_tag_check, null)
-                var tv = view as CheckBox
+                var tv = View.inflate(context, R.layout.item_tag_check, null) as CheckBox
                 tv.text = item?.name
                 return tv!!
             }
@@ -63,10 +59,9 @@ class SelectPopu(var context: Activity?, var data: List<CatagerBean>?, var view:
             // Cleared on each confirm so repeated confirms don't pile up earlier selections.
             buf.setLength(0)
             bufString.setLength(0)
-            var flowLayout = tagRecycle
             // selectedList holds positions into data. Picking positions 0 and 2, with ids 5 and 9
             // and names A and C, gives "5,9" and "A,C". No selection gives two empty strings.
-            flowLayout.selectedList.forEach {
+            tagRecycle.selectedList.forEach {
                 if (buf.isEmpty()) {
                     buf.append(data!![it].id)
                     bufString.append(data!![it].name)
