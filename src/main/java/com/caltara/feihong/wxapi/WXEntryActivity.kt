@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -43,19 +44,19 @@ class WXEntryActivity : Activity(),
     override fun onResp(resp: BaseResp?) {
         // Type 2 is ignored. Type 1 successes are cast to SendAuth.Resp. Error codes other than 0,
         // -1 and -2 post nothing.
-        if (resp != null && resp.type == 2) {
+        if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // type 2 responses need no handling
-        } else if (resp != null && resp.type == 1) {
+        } else if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             when (resp.errCode) {
-                -2 -> {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     EventBus.getDefault().post("cancel")
                     PayListenerUtils.getInstance(this).addCancel()
                 }
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     EventBus.getDefault().post(resp as SendAuth.Resp)
                     PayListenerUtils.getInstance(this).addSuccess()
                 }
-                -1 -> {
+                BaseResp.ErrCode.ERR_COMM -> {
                     EventBus.getDefault().post("error")
                     PayListenerUtils.getInstance(this).addError()
                 }

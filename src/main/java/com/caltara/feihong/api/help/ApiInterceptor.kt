@@ -8,6 +8,7 @@ import com.caltara.feihong.ui.user.LoginActivity
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.nio.charset.Charset
 
 /**
@@ -30,7 +31,7 @@ class ApiInterceptor : Interceptor{
         val request = requestBuilder.header("token", token).build()
         val response = chain!!.proceed(request)
 
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             val source = response.body()?.source()
             // The whole body is buffered and read from a clone, so the caller can still read the
             // response body afterwards.
