@@ -141,10 +141,10 @@ class State {
     }
 
     String login(User u) {
-        String t = java.util.UUID.randomUUID().toString().replace("-", "");
-        tokens.put(t, u.userId);
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, u.userId);
         u.lastLogin = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        return t;
+        return token;
     }
 
     /** Credits coins (incomeType 2) or diamonds (3) and writes the score detail row. */
@@ -186,10 +186,10 @@ class State {
         for (int i = 0; i < words.length; i++) hotWords.put(words[i], words.length - i);
 
         for (int i = 1; i <= 8; i++) {
-            User o = i % 2 == 0 ? b : a;
+            User owner = i % 2 == 0 ? b : a;
             Video v = new Video();
-            v.id = id(); v.owner = o.userId; v.userId = String.valueOf(o.userId); v.userName = o.nickName;
-            v.head_img_url = o.headImgUrl; v.signature = o.signature; v.title = "短视频 " + i + "：" + words[i - 1] + "现场";
+            v.id = id(); v.owner = owner.userId; v.userId = String.valueOf(owner.userId); v.userName = owner.nickName;
+            v.head_img_url = owner.headImgUrl; v.signature = owner.signature; v.title = "短视频 " + i + "：" + words[i - 1] + "现场";
             v.description = v.title; v.imgurl = HOST + "files/img" + (i % 6 + 1) + ".png";
             v.ossUrl = HOST + "files/video" + i + ".mp4"; v.createTime = System.currentTimeMillis() - i * 1800_000L;
             v.countDigg = i * 3; v.countView = i * 40;
@@ -221,13 +221,13 @@ class State {
         Comment top = new Comment();
         top.id = id(); top.articleId = first.id; top.typeId = 1; top.userId = b.userId; top.content = "写得很好，支持！";
         top.createTime = now - 300_000L; comments.add(top);
-        Comment re = new Comment();
-        re.id = id(); re.articleId = first.id; re.typeId = 1; re.userId = a.userId; re.fatherId = top.id; re.replyId = b.userId;
-        re.content = "谢谢支持"; re.createTime = now - 200_000L; comments.add(re);
-        Video v1 = videos.values().iterator().next();
-        Comment vc = new Comment();
-        vc.id = id(); vc.articleId = v1.id; vc.typeId = 2; vc.userId = b.userId; vc.content = "这个视频不错"; vc.createTime = now - 100_000L;
-        comments.add(vc); v1.countComment = 1;
+        Comment reply = new Comment();
+        reply.id = id(); reply.articleId = first.id; reply.typeId = 1; reply.userId = a.userId; reply.fatherId = top.id; reply.replyId = b.userId;
+        reply.content = "谢谢支持"; reply.createTime = now - 200_000L; comments.add(reply);
+        Video firstVideo = videos.values().iterator().next();
+        Comment videoComment = new Comment();
+        videoComment.id = id(); videoComment.articleId = firstVideo.id; videoComment.typeId = 2; videoComment.userId = b.userId; videoComment.content = "这个视频不错"; videoComment.createTime = now - 100_000L;
+        comments.add(videoComment); firstVideo.countComment = 1;
 
         message(0, 0, 1, 0, "系统通知：飞鸿资讯新版本上线，欢迎体验");
         message(0, 0, 1, 0, "系统通知：每日阅读文章可领取金币奖励");
@@ -251,18 +251,18 @@ class State {
         Object[][] lifes = {{"企业黄页", "Yellow Pages", "company", 1}, {"话费充值", "Recharge", null, 3},
                 {"天气预报", "Weather", null, 2}, {"快递查询", "Express", null, 2}};
         for (int i = 0; i < lifes.length; i++) {
-            Life l = new Life();
-            l.id = i + 1; l.title = (String) lifes[i][0]; l.englishTitle = (String) lifes[i][1]; l.type = (Integer) lifes[i][3];
-            l.gotoTarget = lifes[i][2] != null ? (String) lifes[i][2] : HOST + "h5/life/" + l.id + ".html";
-            l.imgUrl = HOST + "files/img" + (i + 1) + ".png"; l.description = l.title + "，方便快捷"; l.uiType = i % 2 + 1;
-            lifeServices.add(l);
+            Life life = new Life();
+            life.id = i + 1; life.title = (String) lifes[i][0]; life.englishTitle = (String) lifes[i][1]; life.type = (Integer) lifes[i][3];
+            life.gotoTarget = lifes[i][2] != null ? (String) lifes[i][2] : HOST + "h5/life/" + life.id + ".html";
+            life.imgUrl = HOST + "files/img" + (i + 1) + ".png"; life.description = life.title + "，方便快捷"; life.uiType = i % 2 + 1;
+            lifeServices.add(life);
         }
 
         for (int i = 1; i <= 2; i++) {
-            Banner bn = new Banner();
-            bn.id = i; bn.sort = i; bn.bannerName = i == 1 ? "邀请好友赚钻石" : "阅读赚金币"; bn.createTime = now;
-            bn.bannerImgUrl = HOST + "files/img" + i + ".png"; bn.bannerJumpUrl = HOST + (i == 1 ? "h5/invite.html" : "h5/incomeRead.html");
-            banners.add(bn);
+            Banner banner = new Banner();
+            banner.id = i; banner.sort = i; banner.bannerName = i == 1 ? "邀请好友赚钻石" : "阅读赚金币"; banner.createTime = now;
+            banner.bannerImgUrl = HOST + "files/img" + i + ".png"; banner.bannerJumpUrl = HOST + (i == 1 ? "h5/invite.html" : "h5/incomeRead.html");
+            banners.add(banner);
         }
 
         apk = new Apk();

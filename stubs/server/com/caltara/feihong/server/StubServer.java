@@ -234,12 +234,12 @@ public class StubServer {
         r.token = r.token.trim();
         form(ex.getRequestURI().getRawQuery(), r.p);
         byte[] body = readAll(ex.getRequestBody());
-        String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        ct = ct == null ? "" : ct;
-        if (ct.startsWith("application/x-www-form-urlencoded")) {
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        contentType = contentType == null ? "" : contentType;
+        if (contentType.startsWith("application/x-www-form-urlencoded")) {
             form(new String(body, StandardCharsets.UTF_8), r.p);
-        } else if (ct.startsWith("multipart/")) {
-            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
+        } else if (contentType.startsWith("multipart/")) {
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
             if (m.find()) multipart(body, m.group(1), r);
         }
         return r;
@@ -264,21 +264,21 @@ public class StubServer {
             int start = pos + delim.length;
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
             start += 2;
-            int next = indexOf(body, delim, start), he = indexOf(body, headEnd, start);
-            if (next < 0 || he < 0 || he > next) break;
+            int next = indexOf(body, delim, start), blankLine = indexOf(body, headEnd, start);
+            if (next < 0 || blankLine < 0 || blankLine > next) break;
             Part part = new Part();
-            for (String line : new String(body, start, he - start, StandardCharsets.UTF_8).split("\r\n")) {
+            for (String line : new String(body, start, blankLine - start, StandardCharsets.UTF_8).split("\r\n")) {
                 String lower = line.toLowerCase();
                 if (lower.startsWith("content-disposition:")) {
-                    Matcher n = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(line);
-                    Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(line);
-                    if (n.find()) part.name = n.group(1);
-                    if (f.find()) part.filename = f.group(1);
+                    Matcher nameMatcher = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(line);
+                    Matcher filenameMatcher = Pattern.compile("filename=\"([^\"]*)\"").matcher(line);
+                    if (nameMatcher.find()) part.name = nameMatcher.group(1);
+                    if (filenameMatcher.find()) part.filename = filenameMatcher.group(1);
                 } else if (lower.startsWith("content-type:")) {
                     part.type = line.substring(13).trim();
                 }
             }
-            part.data = Arrays.copyOfRange(body, he + 4, Math.max(he + 4, next - 2));
+            part.data = Arrays.copyOfRange(body, blankLine + 4, Math.max(blankLine + 4, next - 2));
             if (part.filename != null) r.files.add(part);
             else if (part.name != null) r.p.put(part.name, new String(part.data, StandardCharsets.UTF_8));
             pos = next;
@@ -318,12 +318,12 @@ public class StubServer {
 
     /** A copy for one answer (per-user fields such as isDigg are set on it, not on the state). */
     @SuppressWarnings("unchecked")
-    private <T> T copy(T o) { return (T) gson.fromJson(gson.toJson(o), o.getClass()); }
+    private <T> T copy(T value) { return (T) gson.fromJson(gson.toJson(value), value.getClass()); }
 
     private static <T> List<T> newestFirst(List<T> list, Comparator<T> byTime) {
-        List<T> l = new ArrayList<>(list);
-        l.sort(byTime.reversed());
-        return l;
+        List<T> sorted = new ArrayList<>(list);
+        sorted.sort(byTime.reversed());
+        return sorted;
     }
 
     private static <T> List<T> filter(java.util.Collection<T> c, Predicate<T> p) {
@@ -331,9 +331,9 @@ public class StubServer {
     }
 
     private JsonObject info(User u, String token) {
-        JsonObject o = gson.toJsonTree(u).getAsJsonObject();
-        o.addProperty("token", token);
-        return o;
+        JsonObject json = gson.toJsonTree(u).getAsJsonObject();
+        json.addProperty("token", token);
+        return json;
     }
 
     private void checkPhone(String phone) {
@@ -440,13 +440,13 @@ public class StubServer {
         if (openid.isEmpty()) throw fail(BAD, "QQ授权失败");
         User u = qqUser(openid);
         if (u == null) {
-            JsonObject q = new JsonObject();
-            try { q = new JsonParser().parse(r.str("userInfo")).getAsJsonObject(); } catch (RuntimeException ignored) { }
-            u = st.addUser("", "", q.has("nickname") ? q.get("nickname").getAsString() : "QQ用户");
+            JsonObject profile = new JsonObject();
+            try { profile = new JsonParser().parse(r.str("userInfo")).getAsJsonObject(); } catch (RuntimeException ignored) { }
+            u = st.addUser("", "", profile.has("nickname") ? profile.get("nickname").getAsString() : "QQ用户");
             u.qqOpenid = openid;
-            if (q.has("gender")) u.sex = "男".equals(q.get("gender").getAsString()) ? 1 : 2;
+            if (profile.has("gender")) u.sex = "男".equals(profile.get("gender").getAsString()) ? 1 : 2;
             for (String k : new String[]{"figureurl_qq_2", "figureurl_qq_1", "figureurl_2"})
-                if (q.has(k) && !q.get(k).getAsString().isEmpty()) { u.headImgUrl = q.get(k).getAsString(); break; }
+                if (profile.has(k) && !profile.get(k).getAsString().isEmpty()) { u.headImgUrl = profile.get(k).getAsString(); break; }
         }
         return info(u, st.login(u));
     }
@@ -731,8 +731,8 @@ public class StubServer {
     // ---- short videos ----
 
     private Video video(Video v) {
-        User o = st.users.get(v.owner);
-        if (o != null) { v.userName = o.nickName; v.head_img_url = o.headImgUrl; v.signature = o.signature; }
+        User owner = st.users.get(v.owner);
+        if (owner != null) { v.userName = owner.nickName; v.head_img_url = owner.headImgUrl; v.signature = owner.signature; }
         return v;
     }
 
@@ -853,7 +853,7 @@ public class StubServer {
 
     private static String para(String... lines) {
         StringBuilder b = new StringBuilder();
-        for (String l : lines) b.append("<p>").append(esc(l)).append("</p>");
+        for (String line : lines) b.append("<p>").append(esc(line)).append("</p>");
         return b.toString();
     }
 
@@ -901,8 +901,8 @@ public class StubServer {
                 Article a = st.articles.get(id);
                 return a == null ? null : html(a.title, para(a.body) + "<img width=\"100%\" src=\"" + esc(a.imgurl.split(",")[0]) + "\">");
             }
-            for (Life l : st.lifeServices) if (l.id == id)
-                return html(l.title, l.type == 3 && me == null ? para("请先登录后使用" + l.title) : para(l.description, "服务由飞鸿资讯提供。"));
+            for (Life life : st.lifeServices) if (life.id == id)
+                return html(life.title, life.type == 3 && me == null ? para("请先登录后使用" + life.title) : para(life.description, "服务由飞鸿资讯提供。"));
             return null;
         }
         switch (name) {
