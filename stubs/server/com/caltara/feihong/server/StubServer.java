@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -78,7 +79,7 @@ public class StubServer {
         int size(String name, int def) { int s = num(name, def); return s > 0 ? s : def; }
     }
 
-    static ApiError fail(String code, String message) { return new ApiError(200, code, message); }
+    static ApiError fail(String code, String message) { return new ApiError(HttpURLConnection.HTTP_OK, code, message); }
 
     private final State st = new State();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -174,7 +175,7 @@ public class StubServer {
     // ---- HTTP plumbing ----
 
     private void exchange(HttpExchange ex) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String type = "application/json; charset=utf-8", text;
         byte[] raw = null;
         try {
@@ -184,13 +185,13 @@ public class StubServer {
                 if (r.path.startsWith("h5/")) {
                     type = "text/html; charset=utf-8";
                     text = page(r);
-                    if (text == null) { status = 404; text = html("页面不存在", "<p>没有这个页面</p>"); }
+                    if (text == null) { status = HttpURLConnection.HTTP_NOT_FOUND; text = html("页面不存在", "<p>没有这个页面</p>"); }
                 } else if (r.path.startsWith("files/")) {
                     Stored f = st.files.get(r.path.substring(6));
-                    if (f == null) { status = 404; type = "text/plain"; text = "not found"; }
+                    if (f == null) { status = HttpURLConnection.HTTP_NOT_FOUND; type = "text/plain"; text = "not found"; }
                     else { type = f.type; raw = f.data; text = null; }
                 } else if (h == null) {
-                    status = 404;
+                    status = HttpURLConnection.HTTP_NOT_FOUND;
                     text = envelope(null, "404", "接口不存在: " + r.path);
                 } else {
                     try {
@@ -205,7 +206,7 @@ public class StubServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             text = envelope(null, "999999", "服务器内部错误");
         }
         byte[] body = raw != null ? raw : text.getBytes(StandardCharsets.UTF_8);
@@ -312,7 +313,7 @@ public class StubServer {
     /** The user of the request's token, or HTTP 401 with 999998, which sends the app to its login screen. */
     private User user(Req r) {
         User u = optUser(r);
-        if (u == null) throw new ApiError(401, "999998", "登录失效，请重新登录");
+        if (u == null) throw new ApiError(HttpURLConnection.HTTP_UNAUTHORIZED, "999998", "登录失效，请重新登录");
         return u;
     }
 
