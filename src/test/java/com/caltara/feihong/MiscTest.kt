@@ -99,7 +99,7 @@ class MiscTest : ScreenTestBase() {
     fun guardedClickWithoutUserOpensLoginAndLoadingShownAgainReplacesTheFirst() {
         var heard = false
         val guard = object : WgClickListener(true, object : WgClickListener.onClickListener {
-            override fun onClick(p0: View?) { heard = true }
+            override fun onClick(view: View?) { heard = true }
         }) {}
         guard.onClick(null)
         assertEquals(LoginActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
