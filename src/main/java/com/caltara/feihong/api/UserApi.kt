@@ -23,7 +23,7 @@ import retrofit2.http.Part
 interface UserApi {
     @FormUrlEncoded
     @POST("flyCmsUser/validate/sendSmsCode")
-    fun getSmsCode(@Field("areaCode") code: String, @Field("phone") phone: String): Call<Result<String>>
+    fun getSmsCode(@Field("areaCode") areaCode: String, @Field("phone") phone: String): Call<Result<String>>
 
     /**
      * 登录接口
