@@ -3,7 +3,7 @@ package com.caltara.sdklibrary
 object SDKConstant {
 
     /**
-     * Only this value is const; both translate values are ordinary runtime properties.
+     * The app ids are const; both translate values are ordinary runtime properties.
      */
     const val WECHAR_APPID = "WECHAT_APP_ID_PLACEHOLDER"
 
